@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat SDK's IWXAPIEventHandler (billing, not served by any registry): the
+ * screen that takes WeChat's answers.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
