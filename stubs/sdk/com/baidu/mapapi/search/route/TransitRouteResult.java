@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu map search SDK (a route server that can't be had here): the answer to a
+ * transit search, which no caller makes.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class TransitRouteResult extends SearchResult {
+}
