@@ -9,12 +9,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,6 +21,7 @@ import com.valberen.android.R;
 import com.alnovan.android.adapter.RemindRecordAdapter;
 import com.alnovan.android.common.AppCache;
 import com.alnovan.android.common.StringUtil;
+import com.alnovan.android.common.Utility;
 import com.alnovan.android.domain.RemarkInfo;
 import com.alnovan.android.domain.User;
 import com.alnovan.android.netapi.DiagnosisRemindApi;
@@ -101,7 +100,7 @@ public class DiagnosisRemindActivity extends Activity {
 	private void setAdapter() {
 		RemindRecordAdapter remindRecordAdapter = new RemindRecordAdapter(remarkInfoList,this,R.layout.listitem_remind);
 		diagnosisLV.setAdapter(remindRecordAdapter);
-		setListViewHeightBasedOnChildren(diagnosisLV);
+		Utility.setListViewHeightBasedOnChildren(diagnosisLV);
 	}
 
 	@Override
@@ -166,31 +165,6 @@ public class DiagnosisRemindActivity extends Activity {
 			}
 		});
 		super.onResume();
-	}
-
-	// 根据子项计算ListView的完整高度
-	public void setListViewHeightBasedOnChildren(ListView listView) {
-		// 获取ListView对应的Adapter
-		ListAdapter listAdapter = listView.getAdapter();
-		if (listAdapter == null) {
-			return;
-		}
-		int totalHeight = 0;
-		for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
-			View listItem = listAdapter.getView(i, null, listView);
-			// Passing 0 for both specs means UNSPECIFIED, so each row reports its natural height.
-			listItem.measure(0, 0); // 计算子项View 的宽高
-			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
-		}
-
-		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		// Rows plus the dividers between them, e.g. three 60px rows with a 2px divider give 180 +
-		// 2 * 2 = 184px, so every row shows without the list scrolling itself.
-		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
-		// listView.getDividerHeight()获取子项间分隔符占用的高度
-		// params.height最后得到整个ListView完整显示需要的高度
-		listView.setLayoutParams(params);
 	}
 
 	@Override
