@@ -205,6 +205,7 @@ public class DBOperater extends SQLiteOpenHelper {
 	private final int TABLEINDEX_REMIND = 3;
 	private final int TABLEINDEX_DISEASES = 4;
 	private final int TABLEINDEX_ADDRESS = 5;//收货地址
+	private final int TABLEINDEX_APPSTORE = 6;//客户端事务性信息
 
 	private void initTable(SQLiteDatabase db) throws DBException {
 		logger.d("uyao", "createTable...");
@@ -213,6 +214,7 @@ public class DBOperater extends SQLiteOpenHelper {
 		createTable(TABLEINDEX_REMIND, db);
 		createTable(TABLEINDEX_DISEASES, db);
 		createTable(TABLEINDEX_ADDRESS, db);
+		createTable(TABLEINDEX_APPSTORE, db);
 
 	}
 
@@ -278,6 +280,15 @@ public class DBOperater extends SQLiteOpenHelper {
 			sb.append("LONGITUDE DOUBLE,");//经度
 			sb.append("LATITUDE DOUBLE,");//纬度
 			sb.append("USER_ID INTEGER");
+			sb.append(")");
+
+			db.execSQL(sb.toString());
+			break;
+		case TABLEINDEX_APPSTORE:
+			// 创建客户端事务性信息表 APP_T_APPSTORE（键值）
+			sb = new StringBuffer();
+			sb.append("CREATE TABLE APP_T_APPSTORE(STORE_KEY TEXT,");
+			sb.append("STORE_VALUE TEXT");
 			sb.append(")");
 
 			db.execSQL(sb.toString());
