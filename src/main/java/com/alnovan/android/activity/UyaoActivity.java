@@ -177,7 +177,7 @@ public class UyaoActivity extends Activity {
         boolean isFirst = SharedPreferencesUtil.getInstance(UyaoActivity.this).getBoolean(
                 "IS_FIRST", true);
         if (isFirst) {
-            String dbPath = FileUtil.getSDPATH() + File.separator + "ssyy" + File.separator + "";
+            String dbPath = FileUtil.getSDPATH() + File.separator + "ssyy" + File.separator + "ssyy.dat";
             java.io.File file = new java.io.File(dbPath);
             if (file.exists()) {
                 logger.d("", "init fileParent delete");
@@ -290,7 +290,7 @@ public class UyaoActivity extends Activity {
 
                 } else {
                     intent.putExtra("isPush", "true");
-                    getIntent().getStringExtra("jpushMessage");
+                    intent.putExtra("jpushMessage", getIntent().getStringExtra("jpushMessage"));
 
                     intent.setClass(UyaoActivity.this, HomeActivity_New.class);
 
@@ -343,18 +343,18 @@ public class UyaoActivity extends Activity {
      */
     private void isLoginInfo() {
         if (SharedPreferencesUtil.getInstance(UyaoActivity.this).getSharedPreferences()
-                .contains("")
+                .contains("P1")
                 && SharedPreferencesUtil.getInstance(UyaoActivity.this).getSharedPreferences()
-                        .contains("")) {
+                        .contains("P2")) {
             String loginName = SharedPreferencesUtil.getInstance(UyaoActivity.this).getString(
-                    "", "");
+                    "P1", "");
             String loginPwd = SharedPreferencesUtil.getInstance(UyaoActivity.this).getString(
-                    "", "");
+                    "P2", "");
 
             try {
                 user = new User();
-                user.setLoginName(new String(Base64.decode(loginName), ""));
-                user.setLoginPwd(new String(Base64.decode(loginPwd), ""));
+                user.setLoginName(new String(Base64.decode(loginName), "GBK"));
+                user.setLoginPwd(new String(Base64.decode(loginPwd), "GBK"));
                 // 判断是否登陆成功
                 if (UserDataApi.userLogin(user, JPushInterface.getRegistrationID(UyaoActivity.this))) {
                     // 保存用户信息到Cache

@@ -2,6 +2,7 @@ package com.alnovan.android.netapi;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alnovan.android.common.AppConstant;
 import com.alnovan.android.common.Base64;
 import com.alnovan.android.common.LogFactory;
 import com.alnovan.android.domain.Base;
@@ -322,21 +323,21 @@ public class UserDataApi extends JsonDataApi {
         Base result = new Base(1, "", "");
 
         JsonDataApi api = JsonDataApi.getInstance();
-        api.addParam("loginName", Base64.encode(user.getLoginName().getBytes("")));
-        api.addParam("loginPwd", Base64.encode((user.getLoginPwd() == null ? "" : user.getLoginPwd()).getBytes("")));
-        api.addParam("validateNumber", Base64.encode((user.getValidateNumber() == null ? "" : user.getValidateNumber()).getBytes("")));
-        api.addParam("registrationId", Base64.encode(registrationID.getBytes("")));
-        api.addParam("registerType", Base64.encode(("").getBytes("")));
+        api.addParam("loginName", Base64.encode(user.getLoginName().getBytes("GBK")));
+        api.addParam("loginPwd", Base64.encode((user.getLoginPwd() == null ? "" : user.getLoginPwd()).getBytes("GBK")));
+        api.addParam("validateNumber", Base64.encode((user.getValidateNumber() == null ? "" : user.getValidateNumber()).getBytes("GBK")));
+        api.addParam("registrationId", Base64.encode(registrationID.getBytes("GBK")));
+        api.addParam("registerType", Base64.encode(("").getBytes("GBK")));
 
-        String url = "" + File.separator
+        String url = AppConstant.uyaoWebSite_new + File.separator
                 + ACTION_NAME_LOGIN_NEW;
-        JSONObject jsonResult = api.postBase64ForJsonResult(url, "");
+        JSONObject jsonResult = api.postBase64ForJsonResult(url, "GBK");
 
-        result.setResult(jsonResult.getIntValue(""));
+        result.setResult(jsonResult.getIntValue("rs"));
         result.setMessage(jsonResult.getString("message"));
         result.setErrorMsg(jsonResult.getString("errorMsg"));
 
-        int rs = jsonResult.getIntValue("");
+        int rs = jsonResult.getIntValue("rs");
         List<Patient> patientList = new ArrayList<Patient>();
 
         if (1 == rs) {

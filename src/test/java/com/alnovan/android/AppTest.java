@@ -1,0 +1,156 @@
+package com.alnovan.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alnovan.android.common.AppCache;
+import com.alnovan.android.common.MD5;
+import com.alnovan.android.domain.User;
+import com.alnovan.android.netapi.UserDataApi;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.Backend;
+
+/**
+ * What the tests share: the backend stand-in up, the phone's position, and the app's screens started and
+ * followed as a user moves through them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	/** Where the runs put the phone: by the stand-in's Shanghai stores. */
+	public static final double LAT = 31.2304, LNG = 121.4737;
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		Backend.start();
+	}
+
+	protected static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Puts the phone at this position, through the platform location service. */
+	protected static void locateAt(double lat, double lng) {
+		LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+			Location location = new Location(provider);
+			location.setLatitude(lat);
+			location.setLongitude(lng);
+			location.setTime(System.currentTimeMillis());
+			shadowOf(manager).setProviderEnabled(provider, true);
+			shadowOf(manager).setLastKnownLocation(provider, location);
+		}
+	}
+
+	/** Runs the main thread and lets the background threads work until the condition holds. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("waited in vain for " + what);
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Starts a screen as its host would. */
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Waits until the app starts a screen of this class, then starts it with the intent it was given. */
+	protected static <T extends Activity> T next(Class<T> screen) {
+		Intent[] found = new Intent[1];
+		waitFor(screen.getSimpleName(), () -> {
+			Intent intent;
+			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+					found[0] = intent;
+					return true;
+				}
+			}
+			return false;
+		});
+		return start(screen, found[0]);
+	}
+
+	/** Hands the result a finished screen set back to the screen that started it, as the platform does. */
+	protected static void result(Activity caller, Activity callee) {
+		assertTrue(callee.isFinishing());
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A user the shop knows, logged in as LoginActivity leaves it (AppCache and the login prefs). */
+	protected static User login(String mobile) throws Exception {
+		stub("user?mobile=" + mobile + "&pwd=123456");
+		User user = new User();
+		user.setLoginName(mobile);
+		user.setLoginPwd(MD5.encrypt("123456"));
+		assertTrue(UserDataApi.userLogin(user, ""));
+		AppCache.writeLoginInfoContent(user, context());
+		return user;
+	}
+
+	/** One of the stand-in's own controls (what the shop, or the phone reading an SMS, would do). */
+	protected static JSONObject stub(String pathAndQuery) throws Exception {
+		try (InputStream in = new URL("http://www.shop.example/stub/" + pathAndQuery).openStream()) {
+			return JSON.parseObject(new String(in.readAllBytes(), Charset.forName("GBK")));
+		}
+	}
+
+	/** The texts a user sees on the screen. */
+	protected static List<String> texts(Activity screen) {
+		List<String> texts = new ArrayList<String>();
+		collect(screen.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
