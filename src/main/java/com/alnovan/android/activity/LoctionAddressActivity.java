@@ -39,6 +39,7 @@ public class LoctionAddressActivity extends Activity {
 	private ListView histoyr_address;
 	private List<AddressInfo> searchList = new ArrayList<AddressInfo>();
 	private LoctionAddressAdapter searchAdapter;
+	private Geocoder geocoder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +60,7 @@ public class LoctionAddressActivity extends Activity {
 			}
 		});
 
+		geocoder = new Geocoder(this);
 		keyWorldsView = (AutoCompleteTextView) findViewById(R.id.addressTextViewLocation);
 		sreach_list = (ListView) findViewById(R.id.sreach_list);
 		histoyr_address = (ListView) findViewById(R.id.histoyr_address);
@@ -103,7 +105,6 @@ public class LoctionAddressActivity extends Activity {
 	 * 用系统的地理编码查找地名
 	 */
 	private void searchAddress(final String keyWord) {
-		final Geocoder geocoder = new Geocoder(this);
 		if (Build.VERSION.SDK_INT >= 33) {
 			geocoder.getFromLocationName(keyWord, MAX_RESULTS, new Geocoder.GeocodeListener() {
 				@Override
