@@ -300,12 +300,12 @@ public class DrugDataApi extends JsonDataApi {
         JsonDataApi api = JsonDataApi.getInstance();
 
         // - 设置/添加 请求参数名称和值
-        api.addParam("user.loginName", Base64.encode(user.getLoginName().getBytes("")));
-        api.addParam("user.loginPwd", Base64.encode(user.getLoginPwd().getBytes("")));
-        api.addParam("qrCode", Base64.encode(qrCode.getBytes("")));
+        api.addParam("user.loginName", Base64.encode(user.getLoginName().getBytes("GBK")));
+        api.addParam("user.loginPwd", Base64.encode(user.getLoginPwd().getBytes("GBK")));
+        api.addParam("qrCode", Base64.encode(qrCode.getBytes("GBK")));
 
-        JSONObject jsonResult = api.postBase64ForJsonResult(File.separator + DrugDataApi.ACTION_NAME_SCAN, "");
-        int rs = jsonResult.getIntValue("");
+        JSONObject jsonResult = api.postBase64ForJsonResult(AppConstant.uyaoWebSite + File.separator + DrugDataApi.ACTION_NAME_SCAN, "GBK");
+        int rs = jsonResult.getIntValue("rs");
 
         JSONObject drugJsonObject = (JSONObject) jsonResult.get("drug");
         Drug drugObj = new Drug();
