@@ -51,7 +51,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	private final MultiFormatReader reader = new MultiFormatReader();
 
 	private User user;
-	private Long patientId;
+	private long patientId;
 	private List<Drug> drugList;
 	private String operateType;
 
