@@ -656,12 +656,12 @@ public class DrugListActivity_New extends FrameActivity_New {
 				SeachType seachType = new SeachType();
 				seachType.setTypeName(data_sousou[i]);
 				
-				// The label text decides which field is set: the first two set an action type, the
-				// third a type code. The strings must match data_sousou exactly.
+				// The label text decides which field is set: the first sets an action type, the
+				// other two a zone type code. The strings must match data_sousou exactly.
 				if(data_sousou[i].equals("特价促销")){
 					seachType.setActionType("2");
 				} else if(data_sousou[i].equals("推荐专区")){
-					seachType.setActionType("1000");
+					seachType.setTypeCode("1000");
 				} else if(data_sousou[i].equals("旅途必备")){
 					seachType.setTypeCode("1001");
 				}

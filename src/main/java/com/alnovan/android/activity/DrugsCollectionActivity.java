@@ -20,12 +20,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valberen.android.R;
+import com.alnovan.android.adapter.DrugsCollectionAdapter;
 import com.alnovan.android.common.DBException;
 import com.alnovan.android.domain.Drug;
-import com.alnovan.android.netapi.AddressDataApi;
+import com.alnovan.android.domain.SeachType;
+import com.alnovan.android.netapi.DrugDataApi;
+import com.alnovan.android.netapi.MyCollectionDataApi;
 import com.alnovan.android.support.ProcessResult;
 
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.conn.HttpHostConnectException;
 
@@ -45,7 +49,7 @@ public class DrugsCollectionActivity extends FrameActivity_New {
 	private int result;
 	private Button topbar_btn;
 	private CheckBox check_All;
-	private Boolean IsCheck;
+	private Boolean IsCheck = false;
 	private LinearLayout ll_menu_selectAll;
 	private int pageSize = 10;
 	private int currentPage = 1;
@@ -59,7 +63,7 @@ public class DrugsCollectionActivity extends FrameActivity_New {
 	@Override
 	protected void init(Bundle savedInstanceState) {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_address);
+		setContentView(R.layout.activity_drugs_collection);
 		IsLogin();
 		findView();
 		bindEvent();
@@ -78,6 +82,7 @@ public class DrugsCollectionActivity extends FrameActivity_New {
 		button_menu = (LinearLayout) findViewById(R.id.button_menu);
 		ll_menu_selectAll = (LinearLayout) findViewById(R.id.ll_menu_selectAll);
 		check_All = (CheckBox) findViewById(R.id.check_All);
+		ll_menu_delete = (LinearLayout) findViewById(R.id.ll_menu_delete);
 	}
 
 	private void initCollectionList() {
@@ -97,6 +102,7 @@ public class DrugsCollectionActivity extends FrameActivity_New {
 	}
 
 	private void setAdapter() {
+		mListView.setAdapter(new DrugsCollectionAdapter(this, collectionList, IsCheck));
 	}
 
 	private void bindEvent() {
@@ -125,13 +131,21 @@ public class DrugsCollectionActivity extends FrameActivity_New {
 		});
 		ll_menu_selectAll.setOnClickListener(new myCheckOnclickListener());
 		check_All.setOnClickListener(new myCheckOnclickListener());
-		// This replaces the listener set on ll_menu_selectAll just above, so tapping that row
-		// calls deleteItems(0, "") while check_All keeps the select-all toggle.
-		ll_menu_selectAll.setOnClickListener(new OnClickListener() {
+		// 删除勾选的收藏，药品id以逗号分隔
+		ll_menu_delete.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
-				deleteItems(0, "");
+				String drugIds = "";
+				for (int i = 0; i < collectionList.size(); i++) {
+					if (collectionList.get(i).isChecked()) {
+						drugIds += (drugIds.equals("") ? "" : ",") + collectionList.get(i).getDrugId();
+						collectionList.remove(i--);
+					}
+				}
+				setAdapter();
+				if (!drugIds.equals("")) {
+					deleteItems(drugIds);
+				}
 			}
 		});
 	}
@@ -192,14 +206,30 @@ public class DrugsCollectionActivity extends FrameActivity_New {
 	 * 获取列表数据
 	 */
 	private List<Drug> getGroupOnelistData() {
-		return null;
+		List<Drug> list = null;
+		try {
+			result = 1;
+			// 我的收藏：actionType 10
+			SeachType seachType = new SeachType();
+			seachType.setActionType("10");
+			Map<String, Object> map = DrugDataApi.getDrugList_New(user, seachType, "", pageSize, currentPage);
+			list = (List<Drug>) map.get("drugList");
+			totalCnt = Integer.parseInt(String.valueOf(map.get("totalCnt")));
+		} catch (HttpHostConnectException e) {
+			e.printStackTrace();
+			result = -10;
+		} catch (Exception e) {
+			e.printStackTrace();
+			result = 500;
+		}
+		return list;
 	}
 
 	/***
-	 * 删除收货地址，并通知界面显示结果
+	 * 删除收藏，并通知界面显示结果
 	 * 
 	 * @param deletePosition
-	 * @param addressId
+	 * @param addressId 药品id
 	 */
 	public void deleteItems(int deletePosition, String addressId) {
 		// The removal call runs on the calling thread. A DBException leaves result and msgContent
@@ -207,7 +237,7 @@ public class DrugsCollectionActivity extends FrameActivity_New {
 		this.deletePosition = deletePosition;
 		boolean isSuccess = false;
 		try {
-			if (AddressDataApi.removeAddress(user, addressId)) {
+			if (MyCollectionDataApi.collection_New(user, Long.valueOf(addressId), "-1").getResult() == 1) {
 				isSuccess = true;
 				msgContent = getResources().getString(R.string.delete_success);
 			} else {
@@ -232,14 +262,17 @@ public class DrugsCollectionActivity extends FrameActivity_New {
 	}
 
 	/**
-	 * Same flow as the single-item variant, but it takes several ids in one string and does not
-	 * record deletePosition.
+	 * Same flow as the single-item variant, but it takes several drug ids in one string, removes
+	 * them one by one, and does not record deletePosition.
 	 */
 	public void deleteItems(String addressIds) {
 		boolean isSuccess = false;
 		try {
-			if (AddressDataApi.removeAddress_New(user, addressIds)) {
-				isSuccess = true;
+			isSuccess = true;
+			for (String drugId : addressIds.split(",")) {
+				isSuccess &= MyCollectionDataApi.collection_New(user, Long.valueOf(drugId), "-1").getResult() == 1;
+			}
+			if (isSuccess) {
 				msgContent = getResources().getString(R.string.delete_success);
 			} else {
 				result = 500;
@@ -283,7 +316,10 @@ public class DrugsCollectionActivity extends FrameActivity_New {
 
 		@Override
 		public void onClick(View view) {
-			// 判断全选checkbox的点击事件
+			// 判断全选checkbox的点击事件；点的是勾选框本身时它已自行切换，先还原
+			if (view == check_All) {
+				check_All.toggle();
+			}
 			if (check_All.isChecked()) {
 				// If the box is checked when clicked, it is cleared and every item is unselected.
 				// Otherwise every item is selected.
@@ -293,10 +329,12 @@ public class DrugsCollectionActivity extends FrameActivity_New {
 				}
 			} else {
 				// 全部选择
+				check_All.setChecked(true);
 				for (Drug drug : collectionList) {
 					drug.setChecked(true);
 				}
 			}
+			setAdapter();
 		}
 	}
 

@@ -103,7 +103,7 @@ public class DrugListNewForThreeAdapter extends BaseAdapter {
         ImageLoaderHelper.displayImage(data.getDrugImg(),cache.drugsImage);
 
         cache.drugsName.setText(data.getDrugName());
-        cache.drugsPrice.setText("￥:" + data.getSalePrice());
+        cache.drugsPrice.setText("￥:" + data.getSalePriceOld());
 
         if(data.getIsRX() == 1){
             cache.drugsRX.setVisibility(View.VISIBLE);

@@ -625,16 +625,16 @@ public class DiseaseDataApi {
 												//	storeId	( 必选) 此药品所属药店ID
 												//	drugId	 (必选)　药品ID
 			api.addParam("drugId",Base64.encode(
-					drugId.toString().getBytes("")));
+					drugId.toString().getBytes("GBK")));
 			api.addParam("userId", Base64.encode(
-					user.getUserId().toString().getBytes("")));
+					user.getUserId().toString().getBytes("GBK")));
 			api.addParam("storeId", Base64.encode(
-					storesId.getBytes("")));
-			JSONObject jsonResult = api.postBase64ForJsonResult(""
-					+ File.separator + ACTION_QUERY_DRUGINFO_NEW, "");
-			int rs = jsonResult.getIntValue("");
+					storesId.getBytes("GBK")));
+			JSONObject jsonResult = api.postBase64ForJsonResult(AppConstant.uyaoWebSite_new
+					+ File.separator + ACTION_QUERY_DRUGINFO_NEW, "GBK");
+			int rs = jsonResult.getIntValue("rs");
 
-			result.setResult(jsonResult.getIntValue(""));
+			result.setResult(jsonResult.getIntValue("rs"));
 			result.setMessage(jsonResult.getString("message"));
 			result.setErrorMsg(jsonResult.getString("errorMsg"));
 			if (1 == rs) {
@@ -661,8 +661,8 @@ public class DiseaseDataApi {
 
 				drug.setIsFavorite(jsonResult.getIntValue("isFavorite"));		//是否被收藏
 				
-				drug.setIsRX(jsonResult.getIntValue(""));
-				drug.setIsMHJ(jsonResult.getIntValue(""));
+				drug.setIsRX(jsonResult.getIntValue("isRX"));
+				drug.setIsMHJ(jsonResult.getIntValue("isMHJ"));
 				drug.setLimitNum(jsonResult.getIntValue("limitNum"));
 
 				drug.setDrugRemark(jsonResult.getString("drugRemark"));			//提示信息
@@ -683,7 +683,7 @@ public class DiseaseDataApi {
 			}
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("drugInfo", drug);
-			map.put("", result);
+			map.put("rs", result);
 			return map;
 		}
 }

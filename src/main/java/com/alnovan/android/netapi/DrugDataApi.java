@@ -178,25 +178,25 @@ public class DrugDataApi extends JsonDataApi {
         List<Drug> drugList = new ArrayList<Drug>();
         JsonDataApi api = JsonDataApi.getInstance();
         // - 设置/添加 请求参数名称和值
-        api.addParam("userId", Base64.encode((user.getUserId() + "").getBytes("")));
+        api.addParam("userId", Base64.encode((user.getUserId() + "").getBytes("GBK")));
         if (seachType.getSearchTitle() != null && !seachType.getSearchTitle().equals("")) {//标题搜索
-            api.addParam("searchTitle", Base64.encode(seachType.getSearchTitle().getBytes("")));
+            api.addParam("searchTitle", Base64.encode(seachType.getSearchTitle().getBytes("GBK")));
         }
         if (seachType.getTypeCode() != null && !seachType.getTypeCode().equals("")) {//分类搜索
-            api.addParam("typeCode", Base64.encode(seachType.getTypeCode().getBytes("")));
+            api.addParam("typeCode", Base64.encode(seachType.getTypeCode().getBytes("GBK")));
         }
         if (seachType.getActionType() != null && !seachType.getActionType().equals("")) {//进入搜索界原因
-            api.addParam("actionType", Base64.encode(seachType.getActionType().getBytes("")));
+            api.addParam("actionType", Base64.encode(seachType.getActionType().getBytes("GBK")));
         }
         if (!storesId.equals("")) {//药店ID
-            api.addParam("drugStoreIdStr", Base64.encode(storesId.getBytes("")));
+            api.addParam("drugStoreIdStr", Base64.encode(storesId.getBytes("GBK")));
         }
-        api.addParam("pageSize", Base64.encode(String.valueOf(pageSize).getBytes("")));
-        api.addParam("currentPage", Base64.encode(String.valueOf(currentPage).getBytes("")));
+        api.addParam("pageSize", Base64.encode(String.valueOf(pageSize).getBytes("GBK")));
+        api.addParam("currentPage", Base64.encode(String.valueOf(currentPage).getBytes("GBK")));
         // - 请求数据
-        JSONObject jsonResult = api.postBase64ForJsonResult(File.separator + DrugDataApi.ACTION_NAME_DRUG_GETDRUGLIST_NEW, "");
-        int rs = jsonResult.getIntValue("");
-        result.setResult(jsonResult.getIntValue(""));
+        JSONObject jsonResult = api.postBase64ForJsonResult(AppConstant.uyaoWebSite_new + File.separator + DrugDataApi.ACTION_NAME_DRUG_GETDRUGLIST_NEW, "GBK");
+        int rs = jsonResult.getIntValue("rs");
+        result.setResult(jsonResult.getIntValue("rs"));
         result.setMessage(jsonResult.getString("message"));
         result.setErrorMsg(jsonResult.getString("errorMsg"));
         if (1 == rs) {
@@ -207,8 +207,8 @@ public class DrugDataApi extends JsonDataApi {
                     Drug drug = new Drug();
                     drug.setDrugId(jsonObj.getLong("drugId"));//商品ID
                     drug.setDrugName(jsonObj.getString("drugName"));//g商品名称
-                    drug.setIsRX(jsonObj.getIntValue(""));//处方药
-                    drug.setIsMHJ(jsonObj.getIntValue(""));
+                    drug.setIsRX(jsonObj.getIntValue("isRX"));//处方药
+                    drug.setIsMHJ(jsonObj.getIntValue("isMHJ"));
                     drug.setLimitNum(jsonObj.getIntValue("limitNum"));//限购数量
                     drug.setDrugImg(jsonObj.getString("drugImage"));//商品图片
                     drug.setDrugStoreId(jsonObj.getString("drugStoreId"));//购买门店ID
@@ -230,7 +230,7 @@ public class DrugDataApi extends JsonDataApi {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("drugList", drugList);
         map.put("totalCnt", jsonResult.getString("totalCnt"));
-        map.put("", result);
+        map.put("rs", result);
         return map;
     }
 
@@ -858,14 +858,14 @@ public class DrugDataApi extends JsonDataApi {
     public static Drug drugTempAdd(User user, String drugName, File file) throws Exception {
         JsonDataApi api = JsonDataApi.getInstance();
         // - 设置/添加 请求参数名称和值
-        api.addParam("user.loginName", Base64.encode(user.getLoginName().getBytes("")));
-        api.addParam("user.loginPwd", Base64.encode(user.getLoginPwd().getBytes("")));
-        api.addParam("drugName", Base64.encode(drugName.toString().getBytes("")));
+        api.addParam("user.loginName", Base64.encode(user.getLoginName().getBytes("GBK")));
+        api.addParam("user.loginPwd", Base64.encode(user.getLoginPwd().getBytes("GBK")));
+        api.addParam("drugName", Base64.encode(drugName.toString().getBytes("GBK")));
         if (file != null && file.exists()) {
             api.addParam("drugFile", file);
         }
-        JSONObject jsonResult = api.postFileBase64ForJsonResult(File.separator + DrugDataApi.ACTION_NAME_DRUG_TEMPADD, "");
-        int rs = jsonResult.getIntValue("");
+        JSONObject jsonResult = api.postFileBase64ForJsonResult(AppConstant.uyaoWebSite + File.separator + DrugDataApi.ACTION_NAME_DRUG_TEMPADD, "GBK");
+        int rs = jsonResult.getIntValue("rs");
         JSONObject drugJsonObj = jsonResult.getJSONObject("drug");
         Drug drug = new Drug();
         if (1 == rs) {
@@ -892,15 +892,15 @@ public class DrugDataApi extends JsonDataApi {
         List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
         JsonDataApi api = JsonDataApi.getInstance();
         // - 设置/添加 请求参数名称和值
-        api.addParam("user.loginName", Base64.encode(user.getLoginName().getBytes("")));
-        api.addParam("user.loginPwd", Base64.encode(user.getLoginPwd().getBytes("")));
-        api.addParam("drugId", Base64.encode(drugId.toString().getBytes("")));
+        api.addParam("user.loginName", Base64.encode(user.getLoginName().getBytes("GBK")));
+        api.addParam("user.loginPwd", Base64.encode(user.getLoginPwd().getBytes("GBK")));
+        api.addParam("drugId", Base64.encode(drugId.toString().getBytes("GBK")));
         api.addParam("pageSize", String.valueOf(pageSize));
         api.addParam("currentPage", String.valueOf(currentPage));
         // - 请求数据
 
-        JSONObject jsonResult = api.postBase64ForJsonResult(File.separator + DrugDataApi.ACTION_NAME_DRUG_COMMONS, "");
-        int rs = jsonResult.getIntValue("");
+        JSONObject jsonResult = api.postBase64ForJsonResult(AppConstant.uyaoWebSite + File.separator + DrugDataApi.ACTION_NAME_DRUG_COMMONS, "GBK");
+        int rs = jsonResult.getIntValue("rs");
         if (1 == rs) {
 
             JSONArray commonsArr = jsonResult.getJSONArray("commons");
@@ -1033,10 +1033,10 @@ public class DrugDataApi extends JsonDataApi {
         List<SeachType> typeList = new ArrayList<SeachType>();
         List<SeachType> typeListNoImg= new ArrayList<SeachType>();
         JsonDataApi api = JsonDataApi.getInstance();
-        api.addParam("storeId", Base64.encode(storeId.getBytes("")));
-        JSONObject jsonResult = api.postBase64ForJsonResult(File.separator + DrugDataApi.ACTION_NAME_GET_DRUGCATEGORY, "");
-        int rs = jsonResult.getIntValue("");
-        result.setResult(jsonResult.getIntValue(""));
+        api.addParam("storeId", Base64.encode(storeId.getBytes("GBK")));
+        JSONObject jsonResult = api.postBase64ForJsonResult(AppConstant.uyaoWebSite_new + File.separator + DrugDataApi.ACTION_NAME_GET_DRUGCATEGORY, "GBK");
+        int rs = jsonResult.getIntValue("rs");
+        result.setResult(jsonResult.getIntValue("rs"));
         result.setMessage(jsonResult.getString("message"));
         result.setErrorMsg(jsonResult.getString("errorMsg"));
         if (1 == rs) {
@@ -1074,7 +1074,7 @@ public class DrugDataApi extends JsonDataApi {
         map.put("typeList", typeList);
         map.put("typeListNoImg",typeListNoImg);
         map.put("totalCnt", jsonResult.getString("totalCnt"));
-        map.put("", result);
+        map.put("rs", result);
         return map;
     }
 
@@ -1087,8 +1087,8 @@ public class DrugDataApi extends JsonDataApi {
     public static List<SeachType> getHotSearchWordList() throws Exception {
         List<SeachType> typeList = new ArrayList<SeachType>();
         JsonDataApi api = JsonDataApi.getInstance();
-        JSONObject jsonResult = api.postBase64ForJsonResult(File.separator + DrugDataApi.ACTION_NAME_GET_HOT_SEARCH_WORD_LIST, "");
-        int rs = jsonResult.getIntValue("");
+        JSONObject jsonResult = api.postBase64ForJsonResult(AppConstant.uyaoWebSite_new + File.separator + DrugDataApi.ACTION_NAME_GET_HOT_SEARCH_WORD_LIST, "GBK");
+        int rs = jsonResult.getIntValue("rs");
 
         if (1 == rs) {
             JSONArray jsonArr = jsonResult.getJSONArray("wordList");
