@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -57,14 +58,14 @@ public class Backend {
 		Reminders.register(this);
 	}
 
-	/** Starts the stand-in on 127.0.0.1:80, unless one already runs there. */
+	/** Starts the stand-in on port 80 of the address the hosts file gives the shop's host, unless one already runs there. */
 	public static synchronized void start() throws IOException {
 		if (running != null) {
 			return;
 		}
 		Backend backend = new Backend(Data.load());
 		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.shop.example"), 80), 50);
 			server.createContext("/", backend::handle);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "backend");
@@ -80,7 +81,7 @@ public class Backend {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("backend stand-in on 127.0.0.1:80");
+		System.out.println("backend stand-in on " + InetAddress.getByName("www.shop.example").getHostAddress() + ":80");
 	}
 
 	/** Answers the action of this name; the name is the last part of the path (api_user_login.ac, user_feedback.do). */
