@@ -1,39 +1,26 @@
 package com.alnovan.android.activity;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 
 import com.valberen.android.R;
-import com.alnovan.android.common.ActivityUtil;
 import com.alnovan.android.common.AppCache;
 import com.alnovan.android.common.AppConstant;
-import com.alnovan.android.common.SystemServiceUtil;
 import com.alnovan.android.domain.User;
 
 /**
- * 带底部菜单的基础Activity
+ * 带底部菜单的基础Activity（登录判断、加载对话框同CommonActivity）
  * 子类在init中设置自己的布局；布局中包含include_bottom_menu_new时，底部菜单在首页、商品、购物车、我的之间切换。
  */
-public abstract class FrameActivity_New extends Activity {
+public abstract class FrameActivity_New extends CommonActivity {
 
 	/** 当前是否有本类的界面在前台（PushReceiver据此决定是否广播自定义消息） */
 	public static boolean isForeground = false;
-
-	protected User user;
-
-	protected boolean isLogin = false;
-
-	public ProgressDialog progressDialog;
 
 	protected SharedPreferences uyaoSharedPreferences;
 
@@ -61,13 +48,7 @@ public abstract class FrameActivity_New extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-
-		ActivityUtil.addActivity(this);
-		if (!SystemServiceUtil.isNetworkConnected(this)) {
-			AppConstant.ToastMessage(this, "连不上您的网络哦，去检查下吧");
-		}
 		// 子类在init中就会用到登录用户和配置
 		user = (User) AppCache.get("LOGININFO_OBJ", this);
 		isLogin = user != null;
@@ -141,67 +122,5 @@ public abstract class FrameActivity_New extends Activity {
 		isForeground = false;
 		unregisterReceiver(messageReceiver);
 		super.onPause();
-	}
-
-	/**
-	 * 未登录时跳转到登录页
-	 */
-	public boolean toLoginIfNoUser() {
-		boolean toLogin = true;
-		User user = (User) AppCache.get("LOGININFO_OBJ", this);
-		if (user == null || user.getUserId() == null || user.getUserId().equals("")) {
-			toLogin = true;
-		} else {
-			toLogin = false;
-		}
-		if (toLogin) {
-			Intent intent = new Intent(this, LoginActivity.class);
-			startActivity(intent);
-			this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-			finish();
-		}
-		return toLogin;
-	}
-
-	/**
-	 * 显示数据加载对话框
-	 * @param title
-	 * @param message
-	 * @param Style
-	 */
-	public void showNewProcessDia(String title, String message, int Style) {
-		progressDialog = new ProgressDialog(this);
-		progressDialog.setProgressStyle(Style);
-		if (title != null) {
-			progressDialog.setTitle(title);
-		}
-		progressDialog.setMessage(message);
-		progressDialog.show();
-	}
-
-	/**
-	 * 判断是否已经登录
-	 */
-	public void IsLogin() {
-		user = (User) AppCache.get("LOGININFO_OBJ", this);
-		if (user == null) {
-			isLogin = false;
-		} else {
-			isLogin = true;
-		}
-
-		if (!isLogin) {
-			new AlertDialog.Builder(this)
-					.setTitle("登录提示:")
-					.setMessage("您尚未登录，请先登录！")
-					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							Intent intent = new Intent(FrameActivity_New.this, LoginActivity.class);
-							FrameActivity_New.this.startActivity(intent);
-							FrameActivity_New.this.overridePendingTransition(android.R.anim.fade_in,
-									android.R.anim.fade_out);
-						}
-					}).show();
-		}
 	}
 }
