@@ -55,13 +55,18 @@ public class DrugListActivity_NewTest extends AppTest {
 		assertEquals(10, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 
 		// 拉到底再上拉：下一页
-		rows.setSelection(rows.getCount() - 1);
+		rows.setSelection(rows.getCount() - 2);
+		System.out.println("DBG before " + rows.isLayoutRequested() + " " + rows.getLastVisiblePosition());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		System.out.println("DBG after idle " + rows.isLayoutRequested() + " " + rows.getLastVisiblePosition());
+		rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+		System.out.println("DBG after layout " + rows.isLayoutRequested() + " " + rows.getLastVisiblePosition());
 		PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.mlist);
 		long t = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 380}, {MotionEvent.ACTION_MOVE, 0},
-				{MotionEvent.ACTION_MOVE, -400}, {MotionEvent.ACTION_UP, -400}}) {
+		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 240}, {MotionEvent.ACTION_MOVE, 230},
+				{MotionEvent.ACTION_MOVE, -300}, {MotionEvent.ACTION_UP, -300}}) {
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
+			System.out.println("DBG " + step[0] + " state=" + ptr.getState() + " last=" + rows.getLastVisiblePosition() + " count=" + rows.getCount() + " h=" + ptr.getHeight() + " children=" + rows.getChildCount() + " mode=" + ptr.getCurrentMode() + "/" + ptr.getMode() + " bottom=" + rows.getBottom() + " lastBottom=" + rows.getChildAt(rows.getChildCount()-1).getBottom() + " first=" + rows.getFirstVisiblePosition());
 		}
 		waitFor("page 2", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
