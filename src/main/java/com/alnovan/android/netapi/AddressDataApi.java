@@ -2,6 +2,7 @@ package com.alnovan.android.netapi;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alnovan.android.common.AppConstant;
 import com.alnovan.android.common.Base64;
 import com.alnovan.android.domain.AddressInfo;
 import com.alnovan.android.domain.Base;
@@ -77,13 +78,13 @@ public class AddressDataApi extends JsonDataApi{
     public static Map<String, Object> getAddressList(User user,String storeId,String addressId)throws Exception {
         JsonDataApi api = JsonDataApi.getInstance();
         Base result = new Base(1,"","");
-        api.addParam("userId", Base64.encode(String.valueOf(user.getUserId()).getBytes("")));
-        api.addParam("storeId", Base64.encode(String.valueOf(storeId).getBytes("")));
-        api.addParam("addressId", Base64.encode(addressId.getBytes("")));
+        api.addParam("userId", Base64.encode(String.valueOf(user.getUserId()).getBytes("GBK")));
+        api.addParam("storeId", Base64.encode(String.valueOf(storeId).getBytes("GBK")));
+        api.addParam("addressId", Base64.encode(addressId.getBytes("GBK")));
 
-        JSONObject jsonResult = api.postBase64ForJsonResult("" + File.separator + ADDRESS_LIST_NEW, "");
-        int rs = jsonResult.getIntValue("");
-        result.setResult(jsonResult.getIntValue(""));
+        JSONObject jsonResult = api.postBase64ForJsonResult(AppConstant.uyaoWebSite_new + File.separator + ADDRESS_LIST_NEW, "GBK");
+        int rs = jsonResult.getIntValue("rs");
+        result.setResult(jsonResult.getIntValue("rs"));
         result.setMessage(jsonResult.getString("message"));
         result.setErrorMsg(jsonResult.getString("errorMsg"));
         //根据是否成功处理地址列表对象
@@ -102,7 +103,7 @@ public class AddressDataApi extends JsonDataApi{
                 addressInfo.setDetailAddress(address.getString("detailAddress"));
                 addressInfo.setCanChoose(address.getString("canChoose"));
                 addressInfo.setReceiver(address.getString("receiver"));
-                addressInfo.setTel(address.getString(""));
+                addressInfo.setTel(address.getString("tel"));
                 addressInfo.setLatitude(address.getString("latitude"));
                 addressInfo.setLongitude(address.getString("longitude"));
                 addressInfo.setIsCheck(false);
@@ -113,7 +114,7 @@ public class AddressDataApi extends JsonDataApi{
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("addressList", addressList);
         map.put("totalCnt", totalCnt);
-        map.put("",result);
+        map.put("rs",result);
         return map;
     }
     /**
@@ -145,11 +146,11 @@ public class AddressDataApi extends JsonDataApi{
      */
     public static Boolean removeAddress_New(User user,String addressIds)throws Exception{
         JsonDataApi api = JsonDataApi.getInstance();
-        api.addParam("loginName", Base64.encode(user.getLoginName().getBytes("")));
-        api.addParam("loginPwd", Base64.encode(user.getLoginPwd().getBytes("")));
-        api.addParam("ids",Base64.encode(addressIds.getBytes("")));
-        JSONObject jsonResult = api.postBase64ForJsonResult("" + File.separator + REMOVE_ADDRESS_NEW, "");
-        int rs = jsonResult.getIntValue("");
+        api.addParam("loginName", Base64.encode(user.getLoginName().getBytes("GBK")));
+        api.addParam("loginPwd", Base64.encode(user.getLoginPwd().getBytes("GBK")));
+        api.addParam("ids",Base64.encode(addressIds.getBytes("GBK")));
+        JSONObject jsonResult = api.postBase64ForJsonResult(AppConstant.uyaoWebSite_new + File.separator + REMOVE_ADDRESS_NEW, "GBK");
+        int rs = jsonResult.getIntValue("rs");
         if(500 == rs){
             throw  new Exception("server Excepiton");
         }
@@ -190,18 +191,18 @@ public class AddressDataApi extends JsonDataApi{
      */
     public static Map<String, Object> addAddress_New(User user ,AddressInfo addressInfo)throws Exception{
         JsonDataApi api = JsonDataApi.getInstance();
-        api.addParam("loginName", Base64.encode(user.getLoginName().getBytes("")));
-        api.addParam("loginPwd", Base64.encode(user.getLoginPwd().getBytes("")));
-        api.addParam("orientateAddress",Base64.encode(addressInfo.getOrientateAddress().getBytes("")));
-        api.addParam("detailAddress",Base64.encode(addressInfo.getDetailAddress().getBytes("")));
-        api.addParam("isDefault",Base64.encode(addressInfo.getIsDefault().getBytes("")));
-        api.addParam("receiver",Base64.encode(addressInfo.getReceiver().getBytes("")));
-        api.addParam("",Base64.encode(addressInfo.getTel().getBytes("")));
-        api.addParam("longitude",Base64.encode(addressInfo.getLongitude().getBytes("")));
-        api.addParam("latitude",Base64.encode(addressInfo.getLatitude().getBytes("")));
-        JSONObject jsonResult = api.postBase64ForJsonResult("" + File.separator + ADD_ADDRESS_NEW, "");
+        api.addParam("loginName", Base64.encode(user.getLoginName().getBytes("GBK")));
+        api.addParam("loginPwd", Base64.encode(user.getLoginPwd().getBytes("GBK")));
+        api.addParam("orientateAddress",Base64.encode(addressInfo.getOrientateAddress().getBytes("GBK")));
+        api.addParam("detailAddress",Base64.encode(addressInfo.getDetailAddress().getBytes("GBK")));
+        api.addParam("isDefault",Base64.encode(addressInfo.getIsDefault().getBytes("GBK")));
+        api.addParam("receiver",Base64.encode(addressInfo.getReceiver().getBytes("GBK")));
+        api.addParam("tel",Base64.encode(addressInfo.getTel().getBytes("GBK")));
+        api.addParam("longitude",Base64.encode(addressInfo.getLongitude().getBytes("GBK")));
+        api.addParam("latitude",Base64.encode(addressInfo.getLatitude().getBytes("GBK")));
+        JSONObject jsonResult = api.postBase64ForJsonResult(AppConstant.uyaoWebSite_new + File.separator + ADD_ADDRESS_NEW, "GBK");
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("",jsonResult.getIntValue(""));
+        map.put("rs",jsonResult.getIntValue("rs"));
 
         return map;
     }
@@ -242,18 +243,18 @@ public class AddressDataApi extends JsonDataApi{
      */
     public static Boolean modifyAddress_New(User user, AddressInfo addressInfo)throws Exception{
         JsonDataApi api = JsonDataApi.getInstance();
-        api.addParam("loginName", Base64.encode(user.getLoginName().getBytes("")));
-        api.addParam("loginPwd",  Base64.encode(user.getLoginPwd().getBytes("")));
-        api.addParam("orientateAddress",Base64.encode(addressInfo.getOrientateAddress().getBytes("")));
-        api.addParam("detailAddress",Base64.encode(addressInfo.getDetailAddress().getBytes("")));
-        api.addParam("isDefault",Base64.encode(addressInfo.getIsDefault().getBytes("")));
-        api.addParam("receiver",Base64.encode(addressInfo.getReceiver().getBytes("")));
-        api.addParam("",Base64.encode(addressInfo.getTel().getBytes("")));
-        api.addParam("longitude",Base64.encode(addressInfo.getLongitude().getBytes("")));
-        api.addParam("latitude",Base64.encode(addressInfo.getLatitude().getBytes("")));
-        api.addParam("addressId", Base64.encode(addressInfo.getAddressId().getBytes("")));
-        JSONObject jsonResult  = api.postBase64ForJsonResult("" + File.separator + MODIFY_ADDRESS_NEW, "");
-        int rs = jsonResult.getIntValue("");
+        api.addParam("loginName", Base64.encode(user.getLoginName().getBytes("GBK")));
+        api.addParam("loginPwd",  Base64.encode(user.getLoginPwd().getBytes("GBK")));
+        api.addParam("orientateAddress",Base64.encode(addressInfo.getOrientateAddress().getBytes("GBK")));
+        api.addParam("detailAddress",Base64.encode(addressInfo.getDetailAddress().getBytes("GBK")));
+        api.addParam("isDefault",Base64.encode(addressInfo.getIsDefault().getBytes("GBK")));
+        api.addParam("receiver",Base64.encode(addressInfo.getReceiver().getBytes("GBK")));
+        api.addParam("tel",Base64.encode(addressInfo.getTel().getBytes("GBK")));
+        api.addParam("longitude",Base64.encode(addressInfo.getLongitude().getBytes("GBK")));
+        api.addParam("latitude",Base64.encode(addressInfo.getLatitude().getBytes("GBK")));
+        api.addParam("addressId", Base64.encode(addressInfo.getAddressId().getBytes("GBK")));
+        JSONObject jsonResult  = api.postBase64ForJsonResult(AppConstant.uyaoWebSite_new + File.separator + MODIFY_ADDRESS_NEW, "GBK");
+        int rs = jsonResult.getIntValue("rs");
         if(500 == rs){
             throw  new Exception("server Excepiton");
         }
