@@ -87,8 +87,8 @@ public class AddressActivity extends FrameActivity_New {
 		addressId=getIntent().getStringExtra("addressId");
 		
 		
-		initAddressList();
 		app=(UyaoApplication)getApplication();
+		initAddressList();
 		//提交定位--获取地理位置
 		app.mLocationClient.start();
 		if (app.mLocationClient.isStarted()){
