@@ -16,8 +16,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alnovan.android.activity.HomeActivity_New;
+import com.alnovan.android.activity.UyaoActivity;
 import com.alnovan.android.common.AppCache;
 import com.alnovan.android.common.MD5;
+import com.alnovan.android.common.SharedPreferencesUtil;
 import com.alnovan.android.domain.User;
 import com.alnovan.android.netapi.UserDataApi;
 
@@ -66,6 +69,19 @@ public abstract class AppTest {
 			shadowOf(manager).setProviderEnabled(provider, true);
 			shadowOf(manager).setLastKnownLocation(provider, location);
 		}
+	}
+
+	/**
+	 * The app started from its launcher on a later run (the guide seen before), followed to the home screen,
+	 * the phone at LAT/LNG unless the test put it elsewhere first.
+	 */
+	protected static HomeActivity_New home() {
+		if (((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER) == null) {
+			locateAt(LAT, LNG);
+		}
+		SharedPreferencesUtil.getInstance(context()).putBoolean("IS_FIRST", false);
+		start(UyaoActivity.class, new Intent());
+		return next(HomeActivity_New.class);
 	}
 
 	/** Runs the main thread and lets the background threads work until the condition holds. */
