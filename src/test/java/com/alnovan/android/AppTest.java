@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.alnovan.android.activity.UyaoActivity;
 import com.alnovan.android.common.AppCache;
 import com.alnovan.android.common.MD5;
 import com.alnovan.android.common.SharedPreferencesUtil;
+import com.alnovan.android.common.UyaoApplication;
 import com.alnovan.android.domain.User;
 import com.alnovan.android.netapi.UserDataApi;
 
@@ -29,12 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
@@ -48,6 +55,8 @@ public abstract class AppTest {
 
 	/** Where the runs put the phone: by the stand-in's Shanghai stores. */
 	public static final double LAT = 31.2304, LNG = 121.4737;
+	/** The address the device's geocoder gives for LAT/LNG. */
+	public static final String ADDRESS = "黄浦区人民大道200号";
 
 	@BeforeClass
 	public static void backend() throws Exception {
@@ -72,12 +81,26 @@ public abstract class AppTest {
 	}
 
 	/**
+	 * Puts the phone at this position, and has the platform's geocoder (the one the location client
+	 * asks) name it with this address, as the device's geocoding service would.
+	 */
+	protected static void locateAt(double lat, double lng, String address) {
+		locateAt(lat, lng);
+		Address found = new Address(Locale.CHINA);
+		found.setAddressLine(0, address);
+		found.setLatitude(lat);
+		found.setLongitude(lng);
+		Object geocoder = ReflectionHelpers.getField(((UyaoApplication) context()).mLocationClient, "geocoder");
+		((ShadowGeocoder) Shadow.extract(geocoder)).setFromLocation(Collections.singletonList(found));
+	}
+
+	/**
 	 * The app started from its launcher on a later run (the guide seen before), followed to the home screen,
-	 * the phone at LAT/LNG unless the test put it elsewhere first.
+	 * the phone at LAT/LNG (ADDRESS) unless the test put it elsewhere first.
 	 */
 	protected static HomeActivity_New home() {
 		if (((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER) == null) {
-			locateAt(LAT, LNG);
+			locateAt(LAT, LNG, ADDRESS);
 		}
 		SharedPreferencesUtil.getInstance(context()).putBoolean("IS_FIRST", false);
 		start(UyaoActivity.class, new Intent());

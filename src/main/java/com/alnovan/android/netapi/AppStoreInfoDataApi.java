@@ -1,6 +1,7 @@
 package com.alnovan.android.netapi;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alnovan.android.common.AppConstant;
 import com.alnovan.android.common.Base64;
 import com.alnovan.android.domain.AppStoreInfo;
 
@@ -16,14 +17,14 @@ public class AppStoreInfoDataApi extends JsonDataApi {
      */
     public static AppStoreInfo getAppStoreInfo(String ver)throws Exception{
         JsonDataApi api =JsonDataApi.getInstance();
-        api.addParam("versonCode",Base64.encode(ver.getBytes("")));
-        api.addParam("appType",Base64.encode("".getBytes("")));
+        api.addParam("versonCode",Base64.encode(ver.getBytes("GBK")));
+        api.addParam("appType",Base64.encode("".getBytes("GBK")));
 
-        JSONObject jsonResult  = api.postBase64ForJsonResult("" + File.separator +ACTION_NAME, "");
-        int rs = jsonResult.getIntValue("");
+        JSONObject jsonResult  = api.postBase64ForJsonResult(AppConstant.uyaoWebSite_new + File.separator +ACTION_NAME, "GBK");
+        int rs = jsonResult.getIntValue("rs");
         AppStoreInfo appStoreInfo = new AppStoreInfo();
         if(1==rs){
-            String verCode = jsonResult.getString("");
+            String verCode = jsonResult.getString("verCode");
             StringBuffer verCodeSb = new StringBuffer(verCode.substring(0,verCode.indexOf(".")+1));
             verCodeSb.append(verCode.substring(verCode.indexOf(".")).replace(".",""));
 
