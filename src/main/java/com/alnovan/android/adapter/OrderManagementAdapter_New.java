@@ -134,11 +134,10 @@ public class OrderManagementAdapter_New extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         DrugStoreOrder map = mData.get(position);
-        // The orderNo view shows the confirmed amount from getConfirmMoney.
         if (map.getConfirmMoney().toString() != null && !map.getConfirmMoney().toString().equals("") && Double.parseDouble(map.getConfirmMoney().toString()) > 0) {
-            holder.orderNo.setText(map.getConfirmMoney().toString());
+            holder.orderNo.setText(map.getOrderNo().toString());
         } else {
-            holder.orderNo.setText(map.getConfirmMoney().toString());
+            holder.orderNo.setText(map.getOrderNo().toString());
         }
         holder.createDate.setText(map.getCreateDate().toString());
         holder.drugStoreName.setText(map.getDrugStoreName().toString());

@@ -258,12 +258,12 @@ public class UserDataApi extends JsonDataApi {
         Base result = new Base(0, "", "");
         List<GpsDataInfo> list = null;
         JsonDataApi api = JsonDataApi.getInstance();
-        api.addParam("orderId", Base64.encode(("" + drugStoreOrder.getOrderId()).getBytes("")));
+        api.addParam("orderId", Base64.encode(("" + drugStoreOrder.getOrderId()).getBytes("GBK")));
 
-        String url = "" + File.separator
+        String url = AppConstant.uyaoWebSite_new + File.separator
                 + ACTION_NAME_GET_USER_LOCATION_LIST;
-        JSONObject jsonResult = api.postBase64ForJsonResult(url, "");
-        int rs = jsonResult.getIntValue("");
+        JSONObject jsonResult = api.postBase64ForJsonResult(url, "GBK");
+        int rs = jsonResult.getIntValue("rs");
         result.setResult(rs);
         result.setMessage(jsonResult.getString("message"));
         if (1 == rs) {
