@@ -107,18 +107,18 @@ public class UserDataApi extends JsonDataApi {
         Base result = new Base(1, "", "");
         List< UserLuckyMoney> list = null;
         JsonDataApi api = JsonDataApi.getInstance();
-        api.addParam("userId", Base64.encode(("" + user.getUserId()).getBytes("")));
-        api.addParam("", Base64.encode(actId.getBytes("")));
-        api.addParam("feeMoney", Base64.encode(feeMoney.getBytes("")));
-        api.addParam("type", Base64.encode(type.toString().getBytes("")));
+        api.addParam("userId", Base64.encode(("" + user.getUserId()).getBytes("GBK")));
+        api.addParam("actId", Base64.encode(actId.getBytes("GBK")));
+        api.addParam("feeMoney", Base64.encode(feeMoney.getBytes("GBK")));
+        api.addParam("type", Base64.encode(type.toString().getBytes("GBK")));
 
-        String url = "" + File.separator
+        String url = AppConstant.uyaoWebSite_new + File.separator
                 + ACTION_NAME_GET_LUCKY_MONEY_NEW;
 
-        JSONObject jsonResult = api.postBase64ForJsonResult(url, "");
+        JSONObject jsonResult = api.postBase64ForJsonResult(url, "GBK");
 
-        int rs = jsonResult.getIntValue("");
-        result.setResult(jsonResult.getIntValue(""));
+        int rs = jsonResult.getIntValue("rs");
+        result.setResult(jsonResult.getIntValue("rs"));
         result.setMessage(jsonResult.getString("message"));
         result.setErrorMsg(jsonResult.getString("errorMsg"));
         if (500 == rs) {
@@ -131,7 +131,7 @@ public class UserDataApi extends JsonDataApi {
                 for (int i = 0; i < jsonArr.size(); i++) {
                     jsonItem = (JSONObject) jsonArr.get(i);
                     UserLuckyMoney data = new UserLuckyMoney();
-                    data.setId(jsonItem.getLong(""));
+                    data.setId(jsonItem.getLong("id"));
                     data.setLuckyMoneyId(jsonItem.getString("luckyMoneyId"));
                     data.setStartDate(jsonItem.getString("startDate"));
                     data.setEndDate(jsonItem.getString("endDate"));
@@ -151,7 +151,7 @@ public class UserDataApi extends JsonDataApi {
 
         Map<String,Object> map = new HashMap<>();
         map.put("luckMoneyList",list);
-        map.put("",result);
+        map.put("rs",result);
         return map;
     }
     /**
