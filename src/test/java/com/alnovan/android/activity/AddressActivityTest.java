@@ -96,17 +96,19 @@ public class AddressActivityTest extends AppTest {
 		DrugStores store = new DrugStores();
 		store.setStoresId(11L);
 		((UyaoApplication) context()).locData.setMyDrugStoresList(new ArrayList<DrugStores>(Arrays.asList(store)));
-		// as the order confirmation's address row opens it
-		AddressActivity list = open(new Intent().putExtra("IsCheck", true).putExtra("IsChoiceForOrder", true)
-				.putExtra("storeId", "").putExtra("addressId", ""));
+		OrderConfirmActivity_New confirm = start(OrderConfirmActivity_New.class, new Intent());
+		confirm.findViewById(R.id.address).performClick();
+		AddressActivity list = next(AddressActivity.class);
+		waitFor("the list", () -> ((ListView) list.findViewById(R.id.addressList)).getVisibility() == View.VISIBLE);
+		shadowOf((ListView) list.findViewById(R.id.addressList)).populateItems();
 
 		row(list, 0).performClick();
 		assertEquals("本地址不可用，可新增地址或者至首页重新定位地址！", ShadowToast.getTextOfLatestToast());
 		assertFalse(list.isFinishing());
 
 		row(list, 1).performClick();
-		assertEquals(300, shadowOf(list).getResultCode());
-		assertEquals("上海", ((AddressInfo) shadowOf(list).getResultIntent().getSerializableExtra("addressInfo")).getReceiver());
+		result(confirm, list);
+		assertTrue(texts(confirm).containsAll(Arrays.asList("上海", "定位上海1号")));
 	}
 
 	@Test
