@@ -494,6 +494,7 @@ public class DrugInfoActivity_New extends CommonActivity {
 								drug_amount.setText((amountOld + changeNum) + "");
 									shoppingcar_num
 									.setText((changeNum + totalamount) + "");							
+								drugInfo.setTotalAmount(changeNum + totalamount);
 								drugs_price.setText("￥："
 										+ ((Double.valueOf(drugInfo.getTotalMoney())) + (changeNum)
 												* Double.valueOf(drugInfo.getSalePrice())));
