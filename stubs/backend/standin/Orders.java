@@ -68,20 +68,13 @@ class Orders {
 			return answer;
 		});
 
-		// 订单评价（新接口与旧接口同一答复）
-		Backend.Action getEvaluation = req -> {
+		// 订单评价与配送员的平均评分；旧接口只答已有的评价
+		backend.on("api_order_getEvaluation.ac", req -> evaluation(data, order(data, data.user(req), req.text("orderId"))));
+		backend.on("ordernew_getOrderEvaluation.do", req -> {
 			JSONObject order = order(data, data.user(req), req.text("orderId"));
-			if (order == null) {
-				return answer(0, "订单不存在");
-			}
-			JSONObject answer = answer(1, null);
-			answer.put("evalLevel", order.getString("evalLevel"));
-			answer.put("evalContent", order.getString("evalContent"));
-			answer.put("avgEvalLevel", avgEvalLevel(data, order));
-			return answer;
-		};
-		backend.on("api_order_getEvaluation.ac", getEvaluation);
-		backend.on("ordernew_getOrderEvaluation.do", getEvaluation);
+			return order != null && order.get("evalLevel") == null && order.get("evalContent") == null
+					? answer(0, "该订单还没有评价") : evaluation(data, order);
+		});
 		// 新接口的评价内容是 Base64，旧接口的是原文
 		backend.on("api_order_addOrUpdateEvaluation.ac", req -> rate(order(data, data.user(req), req.text("orderId")),
 				req.num("evalLevel", 0), req.text("evalContent")));
@@ -195,6 +188,17 @@ class Orders {
 	private static JSONObject order(Data data, JSONObject user, String orderId) {
 		JSONObject order = data.find("orders", "orderId", orderId);
 		return order == null || user == null || !user.getLong("userId").equals(order.getLong("userId")) ? null : order;
+	}
+
+	private static JSONObject evaluation(Data data, JSONObject order) {
+		if (order == null) {
+			return answer(0, "订单不存在");
+		}
+		JSONObject answer = answer(1, null);
+		answer.put("evalLevel", order.getString("evalLevel"));
+		answer.put("evalContent", order.getString("evalContent"));
+		answer.put("avgEvalLevel", avgEvalLevel(data, order));
+		return answer;
 	}
 
 	/** 评价：只评已完成的订单；分数 1~5 才记（旧接口不发分数，为 0），内容有才记 */

@@ -12,11 +12,14 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alnovan.android.AppTest;
+import com.alnovan.android.domain.Base;
 import com.alnovan.android.domain.DrugStoreOrder;
 import com.alnovan.android.domain.DrugStores;
 import com.alnovan.android.domain.User;
@@ -37,7 +40,11 @@ public class OrderActivity_NewTest extends AppTest {
 
 	/** 店方收到的一个订单（与购物车下的单同样记录） */
 	static JSONObject order(String mobile, String drugs, int payType) throws Exception {
-		return stub("order?mobile=" + mobile + "&storeId=11&drugs=" + drugs + "&payType=" + payType + "&address="
+		return order(11, mobile, drugs, payType);
+	}
+
+	static JSONObject order(int store, String mobile, String drugs, int payType) throws Exception {
+		return stub("order?mobile=" + mobile + "&storeId=" + store + "&drugs=" + drugs + "&payType=" + payType + "&address="
 				+ URLEncoder.encode("南京西路1号", "GBK"));
 	}
 
@@ -175,5 +182,91 @@ public class OrderActivity_NewTest extends AppTest {
 		Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ToPayActivity_New.class.getName(), pay.getComponent().getClassName());
 		assertEquals(unpaid.getLongValue("orderId"), pay.getLongExtra("orderId", 0));
+	}
+
+	@Test
+	public void theDetailChangesAnOrderAndTellsTheList() throws Exception {
+		String mobile = "13900001003";
+		User user = login(mobile);
+		JSONObject waiting = order(mobile, "101x1", 0), done = order(mobile, "102x1", 0), rated = order(mobile, "103x1", 0);
+		move(done, 3, 5, 10);
+		move(rated, 3, 5, 10);
+		OrderActivity_New screen = start(OrderActivity_New.class, new Intent().putExtra("orderType", 0));
+		ListView list = list(screen, 0);
+
+		// 申请退货：列表那一行换成退货中的订单（111）
+		row(list, 1).findViewById(R.id.orderHeadRl).performClick();
+		OrderDetailActivity_New detail = next(OrderDetailActivity_New.class);
+		assertTrue(texts(detail).contains("订单号：" + done.getString("orderNo")));
+		Button sure = (Button) detail.findViewById(R.id.bt_order_sure);
+		assertEquals("申请退货", sure.getText());
+		sure.performClick();
+		yes();
+		waitFor("applied", () -> sure.getText().equals("取消退货"));
+		assertTrue(texts(detail).contains("退货申请中"));
+		detail.findViewById(R.id.nav_left).performClick();
+		result(screen, detail);
+		assertEquals("取消退货", button(row(list, 1)).getText().toString());
+
+		// 评分（85）
+		row(list, 0).findViewById(R.id.orderHeadRl).performClick();
+		detail = next(OrderDetailActivity_New.class);
+		((RatingBar) detail.findViewById(R.id.rb_drugsMarking)).setRating(4);
+		((EditText) detail.findViewById(R.id.et_evaluation)).setText("送得快");
+		detail.findViewById(R.id.btn_saveEvaluation).performClick();
+		waitFor("rated", () -> "评价提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.nav_left).performClick();
+		assertEquals(85, shadowOf(detail).getResultCode());
+		result(screen, detail);
+		assertEquals(4, (int) OrderDataApi.getOrderEvaluation_New(user, rated.getString("orderId")).getEvalLevel());
+
+		// 取消再删除：列表去掉这一行（150）
+		row(list, 2).findViewById(R.id.orderHeadRl).performClick();
+		OrderDetailActivity_New third = next(OrderDetailActivity_New.class);
+		Button cancel = (Button) third.findViewById(R.id.bt_order_cancel);
+		cancel.performClick();
+		yes();
+		waitFor("cancelled", () -> cancel.getText().equals("删除订单"));
+		cancel.performClick();
+		yes();
+		waitFor("removed", () -> third.isFinishing());
+		result(screen, third);
+		assertEquals(no(rated, done), numbers(list));
+	}
+
+	@Test
+	public void theDetailOfAPushedOrderIsLoadedById() throws Exception {
+		String mobile = "13900001004";
+		login(mobile);
+		JSONObject sent = order(mobile, "104x3", 0);
+		move(sent, 3, 5);
+		OrderDetailActivity_New detail = start(OrderDetailActivity_New.class, new Intent().putExtra("orderId", sent.getLongValue("orderId")));
+		waitFor("order", () -> texts(detail).contains("x3"));
+		assertTrue(texts(detail).contains("订单号：" + sent.getString("orderNo")));
+		assertEquals("查看物流", ((Button) detail.findViewById(R.id.bt_order_sure)).getText());
+
+		start(OrderDetailActivity_New.class, new Intent().putExtra("orderId", 1L));
+		waitFor("not found", () -> "没有找到该订单".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aCustomerMayOnlyCancelAWaitingOrderOrApplyForAndWithdrawAReturn() throws Exception {
+		String mobile = "13900001007";
+		User user = login(mobile);
+		JSONObject waiting = order(mobile, "101x1", 0), accepted = order(mobile, "101x1", 0);
+		move(accepted, 3);
+		Base result = OrderDataApi.orderStatuUpdateForCustomer_New(user, accepted.getLong("orderId"), 3, -1, 1, "");
+		assertEquals("该订单不能进行此操作", result.getMessage());
+		assertEquals(0, result.getResult());
+		// 店方已改了状态的，按旧状态提交的不算
+		assertEquals("订单状态已变更，请刷新后再试",
+				OrderDataApi.orderStatuUpdateForCustomer_New(user, accepted.getLong("orderId"), 1, -1, 1, "").getMessage());
+		assertEquals(0, OrderDataApi.orderStatuUpdateForCustomer_New(user, waiting.getLong("orderId"), 1, 15, 0, "").getResult());
+		result = OrderDataApi.orderStatuUpdateForCustomer_New(user, waiting.getLong("orderId"), 1, -1, 1, "");
+		assertEquals(1, result.getResult());
+		assertEquals("已取消", result.getInfo_out_1());
+		// 别人的订单
+		assertEquals("订单不存在", OrderDataApi.orderStatuUpdateForCustomer_New(login("13900001008"),
+				accepted.getLong("orderId"), 3, -1, 1, "").getMessage());
 	}
 }
