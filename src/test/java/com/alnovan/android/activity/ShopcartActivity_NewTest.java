@@ -104,4 +104,21 @@ public class ShopcartActivity_NewTest extends AppTest {
 		assertEquals(2, left.getShoppingCartList().size());
 		assertEquals("健胃消食片", left.getShoppingCartList().get(1).getDrugName());
 	}
+
+	@Test
+	public void anEphedrineDrugIsLimitedByWhatWasBoughtToday() throws Exception {
+		User user = login("13900008002");
+		OrderActivity_NewTest.order("13900008002", "103x1", 0); // limit 2 a day
+		add(user, "103", 2);
+		ShopcartActivity_New cart = cart();
+		assertTrue(texts(cart).contains("超出数量，您当天只可再购买数量为[1]！"));
+		cart.findViewById(R.id.shopping_cart_for_order).performClick();
+		assertEquals("麻黄碱品种[复方盐酸伪麻黄碱缓释胶囊]购买数量超标，请修改！", ShadowToast.getTextOfLatestToast());
+
+		row(cart, "复方盐酸伪麻黄碱缓释胶囊").findViewById(R.id.butNumCut).performClick();
+		waitFor("one left", () -> !texts(cart).contains("超出数量，您当天只可再购买数量为[1]！"));
+		cart.findViewById(R.id.shopping_cart_for_order).performClick();
+		OrderConfirmActivity_New confirm = next(OrderConfirmActivity_New.class);
+		assertTrue(texts(confirm).contains("未实名认证，点此认证"));
+	}
 }
