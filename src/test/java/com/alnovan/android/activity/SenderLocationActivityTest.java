@@ -3,7 +3,6 @@ package com.alnovan.android.activity;
 import static com.alnovan.android.activity.OrderActivity_NewTest.button;
 import static com.alnovan.android.activity.OrderActivity_NewTest.list;
 import static com.alnovan.android.activity.OrderActivity_NewTest.move;
-import static com.alnovan.android.activity.OrderActivity_NewTest.order;
 import static com.alnovan.android.activity.OrderActivity_NewTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,9 +10,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alnovan.android.AppTest;
+import com.alnovan.android.domain.AddressInfo;
+import com.alnovan.android.domain.DrugStores;
+import com.alnovan.android.domain.User;
+import com.alnovan.android.netapi.AddressDataApi;
+import com.alnovan.android.netapi.OrderDataApi;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -35,17 +41,38 @@ public class SenderLocationActivityTest extends AppTest {
 	}
 
 	@Test
-	public void trackTheCourierOfAnOrderOnItsWay() throws Exception {
-		String mobile = "13900003001";
-		login(mobile);
+	public void trackTheCourierOfAnOrderPlacedThroughTheCart() throws Exception {
+		User user = login("13900003001");
 		locateAt(LAT, LNG);
-		JSONObject sent = order(mobile, "101x2", 0);
-		move(sent, 3, 5);
-		// 配送员报来位置
-		stub("orderMove?orderId=" + sent.getString("orderId") + "&state=5&lat=31.2270&lng=121.4720");
+		ShopcartActivity_NewTest.add(user, "101", 2);
+		AddressInfo home = new AddressInfo();
+		home.setReceiver("王五");
+		home.setTel("13900003001");
+		home.setOrientateAddress("人民大道");
+		home.setDetailAddress("1号");
+		home.setIsDefault("1");
+		home.setLatitude(String.valueOf(LAT));
+		home.setLongitude(String.valueOf(LNG));
+		AddressDataApi.addAddress_New(user, home);
+		OrderConfirmActivity_NewTest.checkOut(ShopcartActivity_NewTest.cart()).findViewById(R.id.button_menu_jiesuan).performClick();
+		OrderActivity_New orders = next(OrderActivity_New.class);
+		ListView list = list(orders, 1);
+		assertEquals("待确认", button(row(list, 0)).getText());
 
-		OrderActivity_New orders = start(OrderActivity_New.class, new Intent().putExtra("orderType", 1));
-		button(row(list(orders, 1), 0)).performClick();
+		// 店方接单、派送，配送员报来位置；下拉刷新后可查看物流
+		DrugStores placed = new DrugStores();
+		OrderDataApi.OrderList_New(placed, user, 1, 5, 1);
+		JSONObject sent = new JSONObject();
+		sent.put("orderId", placed.getDrugStoreOrder().get(0).getOrderId());
+		move(sent, 3, 5);
+		stub("orderMove?orderId=" + sent.getString("orderId") + "&state=5&lat=31.2270&lng=121.4720");
+		for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 100},
+				{MotionEvent.ACTION_MOVE, 300},
+				{MotionEvent.ACTION_UP, 300}}) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+		}
+		waitFor("refreshed", () -> button(row(list, 0)).getText().equals("查看物流"));
+		button(row(list, 0)).performClick();
 		SenderLocationActivity screen = next(SenderLocationActivity.class);
 		BaiduMap map = ((MapView) screen.findViewById(R.id.bmapsView)).getMap();
 		waitFor("route", () -> map.getOverlays().size() == 3);
