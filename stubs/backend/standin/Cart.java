@@ -52,9 +52,6 @@ class Cart {
 			if (limit > 0 && now > limit) {
 				return answer(2, "数量超出！本品一天采购数量上限为 " + limit);
 			}
-			if (now < 1) {
-				return answer(2, "数量不能小于1");
-			}
 			if (line == null) {
 				line = new JSONObject();
 				line.put("id", data.nextId());

@@ -72,6 +72,7 @@ public class ShopcartActivity_NewTest extends AppTest {
 		assertEquals("31.80", String.format("%.2f", Double.parseDouble(total(cart))));
 		assertTrue(texts(cart).contains("人民广场店"));
 		assertTrue(texts(cart).contains("淮海路店"));
+		assertTrue(texts(cart).contains("配送费：¥20满39.0免费配送哦！"));
 		View far = row(cart, "感冒清热颗粒");
 		assertEquals(View.GONE, far.findViewById(R.id.shopping_cart_check).getVisibility());
 
