@@ -146,9 +146,9 @@ public class AreaOpenActivity extends CommonActivity {
 			public void onClick(View v) {
 				app.locData.doTime = new Date();
 				Intent intent = new Intent();
-				intent.putExtra("addressInfo", "");
+				intent.putExtra("addressInfo", app.locData.getMyAddressInfo());
 				
-				// Result 300 with an empty "addressInfo" string.
+				// Result 300 with the current address under "addressInfo".
 				setResult(300, intent);
 				activity.finish();
 			}

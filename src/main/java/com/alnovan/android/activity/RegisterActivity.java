@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.baidu.location.LocationClient;
 import com.valberen.android.R;
 import com.alnovan.android.common.ActivityUtil;
@@ -192,6 +194,7 @@ public class RegisterActivity extends Activity{
 					public void run() {
 						try {
 							rs=UserDataApi.userRegister(user,app.locData.longitude,app.locData.latitude);
+							if(rs.getResult()==1) UserDataApi.userLogin(user,JPushInterface.getRegistrationID(RegisterActivity.this));//注册成功后登录，取得userId、实名认证状态
 							msgContent = rs.getMessage();
 						} catch(HttpHostConnectException e) {
 							msgContent = getResources().getString(R.string.msg_abnormal_net2work);
@@ -207,7 +210,7 @@ public class RegisterActivity extends Activity{
 			                     if(rs!=null && rs.getResult()==1){
 			                    	try { 
 		                    	    	
-			                    		AppCache.writeLoginInfoContent(user,loginActivity);
+			                    		AppCache.writeLoginInfoContent(user,RegisterActivity.this);
 			                        	String loginType=RegisterActivity.this.getIntent().getStringExtra("LoginType");
 			                        	Intent intent=new Intent(RegisterActivity.this, PersonalCenterActivity_New.class);
 			    						intent.putExtra("loginName",user.getLoginName());

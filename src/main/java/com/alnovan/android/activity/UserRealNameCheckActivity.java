@@ -168,11 +168,10 @@ public class UserRealNameCheckActivity extends CommonActivity {
 		public void handleMessage(Message msg) {
 			// The progress dialog closes on both success and failure.
 			progressDialog.cancel();
-			// On success, msg.obj carries the new id card URL. The user is saved to the cache with
-			// it so other screens see it. isNewPic goes back to 0, so the same picture cannot be
-			// sent again without picking anew.
+			// On success, uploadIdcardUrl_New has already set the new id card URL on user. The user
+			// is saved to the cache with it so other screens see it. isNewPic goes back to 0, so the
+			// same picture cannot be sent again without picking anew.
 			if (msg.what == 1) {
-				user.setIdcardUrl("" + msg.obj);
 				user.setIsRealNameCheck("0");
 				AppCache.writeLoginInfoContent(user, activity);
 				tv_show_alert.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class WebViewActivity extends Activity {
         if (newsId != null && !newsId.equals("")) {
             try {
                 urlStr = "http://www.pharmacy.example/api_news_showNewsDetail.ac?newsId="
-                        + Base64.encode(newsId.getBytes(""));
+                        + Base64.encode(newsId.getBytes("GBK"));
             } catch (UnsupportedEncodingException e1) {
                 return;
             }

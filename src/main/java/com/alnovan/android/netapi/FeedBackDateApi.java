@@ -1,6 +1,7 @@
 package com.alnovan.android.netapi;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alnovan.android.common.AppConstant;
 import com.alnovan.android.common.Base64;
 import com.alnovan.android.domain.FeedBack;
 
@@ -14,15 +15,15 @@ public class FeedBackDateApi extends JsonDataApi {
 			JsonDataApi api = JsonDataApi.getInstance();
 
 			api.addParam("feedback.content", Base64.encode(feedBack
-					.getContent().getBytes("")));
+					.getContent().getBytes("GBK")));
 			api.addParam("feedback.email",    Base64.encode(feedBack
-					.getEmail().getBytes("")));
+					.getEmail().getBytes("GBK")));
 			api.addParam("feedback.mobile", Base64.encode(""
-					.getBytes("")));
+					.getBytes("GBK")));
 
 			JSONObject jsonResult = api.postBase64ForJsonResult(
-					"" + File.separator + ACTION_NAME, "");
-			return jsonResult.getIntValue("");
+					AppConstant.uyaoWebSite + File.separator + ACTION_NAME, "GBK");
+			return jsonResult.getIntValue("rs");
 		} catch (Exception e) {
 			throw e;
 		}

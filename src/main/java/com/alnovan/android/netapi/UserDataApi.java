@@ -181,14 +181,14 @@ public class UserDataApi extends JsonDataApi {
         Base result = new Base(0, "上传图片失败", "");
 
         JsonDataApi api = JsonDataApi.getInstance();
-        api.addParam("userId", Base64.encode(("" + user.getUserId()).getBytes("")));
+        api.addParam("userId", Base64.encode(("" + user.getUserId()).getBytes("GBK")));
         if (idcardFile != null && idcardFile.exists()) {
             api.addParam("idcardFile", idcardFile);
         }
-        String url = "" + File.separator
+        String url = AppConstant.uyaoWebSite_new + File.separator
                 + ACTION_NAME_UPLOAD_IDCARD_URL_NEW;
-        JSONObject jsonResult = api.postFileBase64ForJsonResult(url, "");
-        int rs = jsonResult.getIntValue("");
+        JSONObject jsonResult = api.postFileBase64ForJsonResult(url, "GBK");
+        int rs = jsonResult.getIntValue("rs");
         result.setResult(rs);
         result.setMessage(jsonResult.getString("message"));
 
@@ -362,12 +362,12 @@ public class UserDataApi extends JsonDataApi {
     public static String getValidateNumber(String mobile, String type) throws Exception {
 
         JsonDataApi api = JsonDataApi.getInstance();
-        api.addParam("mobile", Base64.encode(mobile.getBytes("")));
-        api.addParam("type", Base64.encode(type.getBytes("")));
+        api.addParam("mobile", Base64.encode(mobile.getBytes("GBK")));
+        api.addParam("type", Base64.encode(type.getBytes("GBK")));
 
-        String url = "" + File.separator
+        String url = AppConstant.uyaoWebSite_new + File.separator
                 + ACTION_NAME_GET_VALIDATE_NUMBER_NEW;
-        JSONObject jsonResult = api.postBase64ForJsonResult(url, "");
+        JSONObject jsonResult = api.postBase64ForJsonResult(url, "GBK");
 
         String message = jsonResult.getString("message");
 
@@ -379,17 +379,17 @@ public class UserDataApi extends JsonDataApi {
         Base result = new Base(1, "", "");
 
         JsonDataApi api = JsonDataApi.getInstance();
-        api.addParam("loginName", Base64.encode(user.getLoginName().getBytes("")));
-        api.addParam("validateNumber", Base64.encode(user.getValidateNumber().getBytes("")));
-        api.addParam("loginPwd", Base64.encode(user.getLoginPwd().getBytes("")));
-        api.addParam("registerType", Base64.encode(("").getBytes("")));
+        api.addParam("loginName", Base64.encode(user.getLoginName().getBytes("GBK")));
+        api.addParam("validateNumber", Base64.encode(user.getValidateNumber().getBytes("GBK")));
+        api.addParam("loginPwd", Base64.encode(user.getLoginPwd().getBytes("GBK")));
+        api.addParam("registerType", Base64.encode(("").getBytes("GBK")));
 
-        String url = "" + File.separator
+        String url = AppConstant.uyaoWebSite_new + File.separator
                 + ACTION_NAME_REGISTER_New;
 
-        JSONObject jsonResult = api.postBase64ForJsonResult(url, "");
+        JSONObject jsonResult = api.postBase64ForJsonResult(url, "GBK");
 
-        result.setResult(jsonResult.getIntValue(""));
+        result.setResult(jsonResult.getIntValue("rs"));
         result.setMessage(jsonResult.getString("message"));
         result.setErrorMsg(jsonResult.getString("errorMsg"));
 
@@ -403,14 +403,14 @@ public class UserDataApi extends JsonDataApi {
     public static int userReset(User user, double lng, double lat) throws Exception {
 
         JsonDataApi api = JsonDataApi.getInstance();
-        api.addParam("loginName", Base64.encode(user.getLoginName().getBytes("")));
-        api.addParam("validateNumber", Base64.encode(user.getValidateNumber().getBytes("")));
-        api.addParam("loginPwd", Base64.encode(user.getLoginPwd().getBytes("")));
+        api.addParam("loginName", Base64.encode(user.getLoginName().getBytes("GBK")));
+        api.addParam("validateNumber", Base64.encode(user.getValidateNumber().getBytes("GBK")));
+        api.addParam("loginPwd", Base64.encode(user.getLoginPwd().getBytes("GBK")));
 
-        String url = "" + File.separator
+        String url = AppConstant.uyaoWebSite_new + File.separator
                 + ACTION_NAME_RESETPwd_NEW;
-        JSONObject jsonResult = api.postBase64ForJsonResult(url, "");
-        int rs = jsonResult.getIntValue("");
+        JSONObject jsonResult = api.postBase64ForJsonResult(url, "GBK");
+        int rs = jsonResult.getIntValue("rs");
         if (500 == rs) {
             throw new Exception("server Excepiton");
         }
