@@ -49,7 +49,7 @@ public class PersonalCenterTest extends AppTest {
 	public void personalCenterShowsTheAccountAndOpensItsScreens() throws Exception {
 		login("13900000010");
 		PersonalCenterActivity_New center = start(PersonalCenterActivity_New.class, null);
-		assertTrue(texts(center).containsAll(Arrays.asList("13900000010", "未实名认证", "我的红包", "修改密码")));
+		assertTrue(texts(center).containsAll(Arrays.asList("13900000010", "未实名认证，点此认证", "我的红包", "修改密码")));
 		int[] orders = {R.id.rl_myorder, R.id.ll_handleorder, R.id.ll_overorder, R.id.ll_unmarkorder};
 		for (int i = 0; i < orders.length; i++) {
 			center.findViewById(orders[i]).performClick();
@@ -86,7 +86,7 @@ public class PersonalCenterTest extends AppTest {
 			shadowOf(realName).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent());
 			tap(realName, R.id.upload_pic);
 			waitFor("upload", () -> "上传成功，您可以购买麻黄碱药品了！".equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals("已上传身份证照片", ((TextView) realName.findViewById(R.id.tv_mhj)).getText().toString());
+			assertEquals("已实名认证", ((TextView) realName.findViewById(R.id.tv_mhj)).getText().toString());
 			assertTrue(loggedIn().getIdcardUrl().startsWith("http://www.shop.example/upload/idcard/"));
 			assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(loggedIn().getIdcardUrl()));
 			assertTrue(texts(start(PersonalCenterActivity_New.class, null)).contains("实名认证审核中"));
