@@ -1,12 +1,14 @@
 /*
  * Stand-in for the JPush SDK (a push service that can't be had here): the constants PushReceiver
  * reads and the calls the screens make. No server is reached; a run delivers the broadcasts the
- * service would send to the receiver itself.
+ * service would send to the receiver itself, through deliver().
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import java.util.UUID;
 
@@ -34,6 +36,19 @@ public class JPushInterface {
 			prefs.edit().putString("registrationId", id).commit();
 		}
 		return id;
+	}
+
+	/**
+	 * What the push service does on the phone when a message comes or a notification is opened: a
+	 * broadcast of this action (ACTION_MESSAGE_RECEIVED, ACTION_NOTIFICATION_OPENED...) with these
+	 * extras (EXTRA_MESSAGE, EXTRA_CONTENT_TYPE, EXTRA_EXTRA...), to the app's own receiver.
+	 */
+	public static void deliver(Context context, String action, Bundle extras) {
+		Intent intent = new Intent(action);
+		intent.addCategory(context.getPackageName());
+		intent.setPackage(context.getPackageName());
+		intent.putExtras(extras);
+		context.sendBroadcast(intent);
 	}
 
 	public static void onResume(Context context) {
