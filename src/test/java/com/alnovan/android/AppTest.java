@@ -26,11 +26,13 @@ import com.alnovan.android.common.UyaoApplication;
 import com.alnovan.android.domain.User;
 import com.alnovan.android.netapi.UserDataApi;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,6 +59,8 @@ public abstract class AppTest {
 	public static final double LAT = 31.2304, LNG = 121.4737;
 	/** The address the device's geocoder gives for LAT/LNG. */
 	public static final String ADDRESS = "黄浦区人民大道200号";
+
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	@BeforeClass
 	public static void backend() throws Exception {
@@ -128,7 +132,18 @@ public abstract class AppTest {
 
 	/** Starts a screen as its host would. */
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		started.add(controller);
+		return controller.get();
+	}
+
+	/** Closes the screens the test started, as the platform does when the app ends: their timers stop with them. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> controller : started) {
+			controller.destroy();
+		}
+		started.clear();
 	}
 
 	/** Waits until the app starts a screen of this class, then starts it with the intent it was given. */
