@@ -3,6 +3,7 @@ package com.alnovan.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import java.io.OutputStream;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The app's start, run by hand (README): the stand-in up, the phone placed through the platform location
@@ -35,7 +37,7 @@ public class Start extends AppTest {
 	@Test
 	public void run() throws Exception {
 		locateAt(LAT, LNG, ADDRESS);
-		start(UyaoActivity.class, null);
+		show(start(UyaoActivity.class, null), "start-0-splash");
 		StepActivity guide = next(StepActivity.class);
 		show(guide, "start-1-guide");
 
@@ -49,6 +51,10 @@ public class Start extends AppTest {
 		long shown = System.currentTimeMillis() + 1000; // the images the stand-in serves
 		waitFor("the images", () -> System.currentTimeMillis() > shown);
 		show(home, "start-3-home");
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		if (offer != null && offer.isShowing()) {
+			System.out.println("== dialog over it: " + shadowOf(offer).getTitle() + ": " + shadowOf(offer).getMessage());
+		}
 	}
 
 	private static void show(Activity screen, String name) throws Exception {
