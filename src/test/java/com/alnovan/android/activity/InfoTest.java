@@ -8,10 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -21,9 +23,11 @@ import android.widget.TextView;
 import com.alnovan.android.AppTest;
 import com.alnovan.android.common.Base64;
 import com.alnovan.android.common.UyaoApplication;
+import com.alnovan.android.dao.DaoFactory;
 import com.alnovan.android.domain.AddressInfo;
 import com.alnovan.android.domain.Base;
 import com.alnovan.android.domain.News;
+import com.alnovan.android.domain.User;
 import com.alnovan.android.netapi.CommonDataApi;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -33,9 +37,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valberen.android.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
+import java.util.Collections;
 import java.util.List;
 
 /** A8–A16: feedback, health news and its pages, the doctor's suggestion, the service area, the QR code, the small screens. */
@@ -74,9 +80,9 @@ public class InfoTest extends AppTest {
 		ListView list = ((PullToRefreshListView) news.findViewById(R.id.mlist)).getRefreshableView();
 		waitFor("news", () -> list.getAdapter() != null && list.getAdapter().getCount() > 12);
 		assertEquals("健康讲堂", text(news, R.id.topBarTextView));
-		news.onLoadMore();
 		news.onRefresh();
-		waitFor("refresh", () -> !((PullToRefreshListView) news.findViewById(R.id.mlist)).isRefreshing());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("refresh", () -> !loading.isShowing());
 		assertEquals(12, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		list.performItemClick(null, 1, 1);
 		WebViewActivity page = next(WebViewActivity.class);
@@ -128,22 +134,28 @@ public class InfoTest extends AppTest {
 	}
 
 	@Test
-	public void serviceAreaGoesBackWithTheSavedAddress() {
-		UyaoApplication app = (UyaoApplication) context();
-		AddressInfo address = new AddressInfo();
-		address.setAddressId("7");
-		address.setAddress("黄浦区南京西路100号");
-		app.locData.setMyAddressInfo(address);
-		app.locData.myDrugStoresList = new java.util.ArrayList<>();
-		com.alnovan.android.domain.DrugStores store = new com.alnovan.android.domain.DrugStores();
-		store.setStoreName("人民广场店");
-		store.setRemark("满20元起送");
-		app.locData.myDrugStoresList.add(store);
+	public void serviceAreaReloadsTheStoresForAChosenAddressAndGoesBackWithIt() throws Exception {
+		User user = login("13900000021");
+		AddressInfo home = new AddressInfo();
+		home.setAddressId("9");
+		home.setAddress(ADDRESS);
+		home.setReceiver("张三");
+		home.setTel("13900000021");
+		home.setIsDefault("1");
+		home.setLatitude(String.valueOf(LAT));
+		home.setLongitude(String.valueOf(LNG));
+		DaoFactory.getAddressInfoDao(context()).insertAddress(Collections.singletonList(home), user.getUserId());
 		AreaOpenActivity area = start(AreaOpenActivity.class, null);
-		assertTrue(texts(area).contains("附近药店：【人民广场店 满20元起送】  "));
+		tap(area, R.id.sure_do);
+		SelectAddressActivity select = next(SelectAddressActivity.class);
+		select.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		result(area, select);
+		waitFor("stores", () -> text(area, R.id.tv_show_drugstore).startsWith("附近药店：【人民广场店"));
+		assertEquals("当前送货地址：" + ADDRESS + "\n张三  13900000021", text(area, R.id.tv_my_address));
+		assertEquals(0, ((UyaoApplication) context()).locData.isJustSee.intValue());
 		tap(area, R.id.btn_back);
 		assertEquals(300, shadowOf(area).getResultCode());
-		assertEquals("7", ((AddressInfo) shadowOf(area).getResultIntent().getSerializableExtra("addressInfo")).getAddressId());
+		assertEquals("9", ((AddressInfo) shadowOf(area).getResultIntent().getSerializableExtra("addressInfo")).getAddressId());
 	}
 
 	@Test

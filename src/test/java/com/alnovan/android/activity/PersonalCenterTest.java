@@ -110,6 +110,9 @@ public class PersonalCenterTest extends AppTest {
 		ShadowToast.reset();
 		menu.performItemClick(null, 4, 4);
 		assertEquals("正在检查更新…", ShadowToast.getTextOfLatestToast());
+		waitFor("update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "发现新版本".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
 		tap(settings, R.id.btn_loginout);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
