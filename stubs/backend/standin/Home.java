@@ -57,15 +57,7 @@ class Home {
 		backend.on("api_store_getSpaceStore.ac", req -> spaceStores(data, req, "storeId", "storeName"));
 		backend.on("store_getSpaceStore.do", req -> spaceStores(data, req, "drugstoreId", "drugstoreName"));
 
-		// 版本检查：已发布的最新版本比所报的新时给出它及下载地址
-		JSONObject latest = null;
-		for (Object o : data.list("appVersions")) {
-			JSONObject release = (JSONObject) o;
-			if (latest == null || version(release.getString("verCode")) > version(latest.getString("verCode"))) {
-				latest = release;
-			}
-		}
-		JSONObject newest = latest;
+		// 版本检查：已发布的最新版本比所报的新时给出它及下载地址（安装包由服务端提供下载）
 		for (Object o : data.list("appVersions")) {
 			JSONObject release = (JSONObject) o;
 			backend.store(release.getString("verFilePath").replaceFirst("^http://[^/]+", ""),
@@ -73,6 +65,13 @@ class Home {
 					"application/vnd.android.package-archive");
 		}
 		backend.on("api_user_checkVersionUpdate.ac", req -> {
+			JSONObject newest = null;
+			for (Object o : data.list("appVersions")) {
+				JSONObject release = (JSONObject) o;
+				if (newest == null || version(release.getString("verCode")) > version(newest.getString("verCode"))) {
+					newest = release;
+				}
+			}
 			JSONObject answer = new JSONObject();
 			if (version(newest.getString("verCode")) > version(req.text("versonCode"))) {
 				answer.putAll(newest);

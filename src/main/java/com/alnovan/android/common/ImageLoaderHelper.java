@@ -32,10 +32,10 @@ public class ImageLoaderHelper {
 	private static final Map<ImageView, String> requests = new WeakHashMap<ImageView, String>();
 
 	/**
-	 * 在后台线程加载url的图片，加载完成后在UI线程显示；url为null时不改变ImageView
+	 * 在后台线程加载url的图片，加载完成后在UI线程显示；url为空时不改变ImageView（如首页补位的商品）
 	 */
 	public static void displayImage(final String url, final ImageView imageView) {
-		if (url == null) {
+		if (url == null || url.equals("")) {
 			return;
 		}
 		Bitmap cached = cache.get(url);
