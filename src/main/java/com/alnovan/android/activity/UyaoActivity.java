@@ -245,6 +245,7 @@ public class UyaoActivity extends Activity {
             if (Boolean.parseBoolean(getIntent().getStringExtra("isPush"))
                     && String.valueOf(1).equals(isLogin)) {
                 int notifiType = getIntent().getIntExtra("NotifiType", 0);
+                intent.putExtra("jpushMessage", getIntent().getStringExtra("jpushMessage"));
                 if (13 == notifiType) {
 
                     String orderId = getIntent().getStringExtra("orderId");
@@ -290,7 +291,6 @@ public class UyaoActivity extends Activity {
 
                 } else {
                     intent.putExtra("isPush", "true");
-                    intent.putExtra("jpushMessage", getIntent().getStringExtra("jpushMessage"));
 
                     intent.setClass(UyaoActivity.this, HomeActivity_New.class);
 

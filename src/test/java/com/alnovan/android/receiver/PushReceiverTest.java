@@ -59,6 +59,7 @@ public class PushReceiverTest extends AppTest {
 		for (int type = 13; type <= 17; type++) {
 			Intent routed = open(type);
 			assertEquals(screens[type - 13].getName(), routed.getComponent().getClassName());
+			assertEquals("您有一条新消息", ShadowToast.getTextOfLatestToast());
 			if (type <= 15) {
 				assertEquals(5L, routed.getLongExtra("orderId", 0));
 			} else {
@@ -67,7 +68,6 @@ public class PushReceiverTest extends AppTest {
 		}
 		// 无类型的消息只显示其文字
 		assertNull(open(0));
-		assertEquals("您有一条新消息", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
