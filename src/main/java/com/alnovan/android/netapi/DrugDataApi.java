@@ -241,13 +241,13 @@ public class DrugDataApi extends JsonDataApi {
         // - 获取Api实例
         JsonDataApi api = JsonDataApi.getInstance();
         // - 设置/添加 请求参数名称和值
-        api.addParam("user.loginName", Base64.encode(user.getLoginName().getBytes("")));
-        api.addParam("user.loginPwd", Base64.encode(user.getLoginPwd().getBytes("")));
+        api.addParam("user.loginName", Base64.encode(user.getLoginName().getBytes("GBK")));
+        api.addParam("user.loginPwd", Base64.encode(user.getLoginPwd().getBytes("GBK")));
         api.addParam("pageSize", String.valueOf(pageSize));
         api.addParam("currentPage", String.valueOf(currentPage));
         // - 请求数据
-        JSONObject jsonResult = api.postBase64ForJsonResult(File.separator + DrugDataApi.ASKBUY_REPLYLIST, "");
-        int rs = jsonResult.getIntValue("");
+        JSONObject jsonResult = api.postBase64ForJsonResult(AppConstant.uyaoWebSite + File.separator + DrugDataApi.ASKBUY_REPLYLIST, "GBK");
+        int rs = jsonResult.getIntValue("rs");
         List<ReplyForAskOfDrugPrice> ReplyForAskOfDrugPriceList = new ArrayList<ReplyForAskOfDrugPrice>();
         if (1 == rs) {
 
