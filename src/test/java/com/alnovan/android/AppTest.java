@@ -5,12 +5,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +34,7 @@ import com.alnovan.android.common.UyaoApplication;
 import com.alnovan.android.domain.User;
 import com.alnovan.android.netapi.UserDataApi;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +44,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -43,6 +54,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import standin.Backend;
 
@@ -107,6 +120,54 @@ public abstract class AppTest {
 		return next(HomeActivity_New.class);
 	}
 
+	/**
+	 * The device's media store, as far as the platform asks it: a screen that hands the camera a file Uri
+	 * has it scanned first (apps below target R), and the scanned file keeps its Uri here.
+	 */
+	public static class MediaStoreStandIn extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void device() {
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+	}
+
 	/** Runs the main thread and lets the background threads work until the condition holds. */
 	protected static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
@@ -152,6 +213,42 @@ public abstract class AppTest {
 		assertTrue(callee.isFinishing());
 		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The phone's camera, gallery or crop answering the screen's request (an intent of this action) as the
+	 * device does: a picture written at the Uri the screen gave (EXTRA_OUTPUT, else the intent's data), then
+	 * RESULT_OK with this data.
+	 */
+	protected static void photo(Activity screen, String action, Intent data) throws Exception {
+		Intent[] asked = new Intent[1];
+		waitFor(action, () -> {
+			Intent intent;
+			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (action.equals(intent.getAction())) {
+					asked[0] = intent;
+					return true;
+				}
+			}
+			return false;
+		});
+		Uri out = asked[0].getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File file = new File((out != null ? out : asked[0].getData()).getPath());
+		file.getParentFile().mkdirs();
+		BufferedImage picture = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+		picture.getGraphics().fillRect(40, 40, 200, 120);
+		ImageIO.write(picture, "jpg", file);
+		file.deleteOnExit();
+		shadowOf(screen).receiveResult(asked[0], Activity.RESULT_OK, data);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A fragment that no screen of the app hosts, run in a plain support FragmentActivity. */
+	protected static FragmentActivity host(Fragment fragment) {
+		FragmentActivity host = start(FragmentActivity.class, new Intent());
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		return host;
 	}
 
 	/** A user the shop knows, logged in as LoginActivity leaves it (AppCache and the login prefs). */
