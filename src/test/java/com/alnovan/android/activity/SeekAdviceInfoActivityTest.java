@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alnovan.android.AppTest;
 import com.alnovan.android.common.AppCache;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -80,6 +83,24 @@ public class SeekAdviceInfoActivityTest extends AppTest {
 		send.performClick();
 		assertEquals("请输入患者年龄", ShadowToast.getTextOfLatestToast());
 		assertFalse(ask.isFinishing());
+	}
+
+	@Test
+	public void myQuestionsComeTenAPageAndTheRestLoadsAtTheEnd() throws Exception {
+		User me = login("13900000207");
+		for (int i = 1; i <= 11; i++) {
+			SeekAdviceDataApi.seekAdviceAdd(me, question("第" + i + "个问题", null), LNG, LAT, null);
+		}
+		FragmentActivity mine = host(new ConsultingListFragment());
+		ListView list = ((PullDownListView) mine.findViewById(R.id.pdlv_consultingList)).mListView;
+		waitFor("my questions", () -> list.getAdapter() != null);
+		assertEquals(10, list.getAdapter().getCount() - 2);
+		for (int i = 0; i < 3; i++) {
+			list.scrollListBy(list.getHeight());
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(11, list.getAdapter().getCount() - 2);
+		assertEquals("第1个问题", ((TextView) row(list, 11).findViewById(R.id.adviceTitleTV)).getText().toString());
 	}
 
 	@Test
@@ -149,14 +170,7 @@ public class SeekAdviceInfoActivityTest extends AppTest {
 		File photo = File.createTempFile("ask", ".jpg");
 		photo.deleteOnExit();
 		ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		GuestAskForAdvice advice = new GuestAskForAdvice();
-		advice.setQuestion("发烧能吃布洛芬吗");
-		advice.setSymptom("体温38.5度");
-		advice.setSex("1");
-		advice.setAge("6");
-		advice.setRemark("");
-		advice.setPicFiles(Collections.singletonList(photo));
-		assertEquals(3, SeekAdviceDataApi.seekAdviceAdd(me, advice, LNG, LAT, null));
+		assertEquals(3, SeekAdviceDataApi.seekAdviceAdd(me, question("发烧能吃布洛芬吗", photo), LNG, LAT, null));
 		stub("adviceReply?storeId=11&content=" + URLEncoder.encode("可以，按说明书剂量服用", "GBK"));
 		stub("adviceReply?storeId=12&content=" + URLEncoder.encode("建议先物理降温", "GBK"));
 
@@ -168,6 +182,18 @@ public class SeekAdviceInfoActivityTest extends AppTest {
 		ListView rows = ((PullDownListView) replies.findViewById(R.id.pdlv_adviceList)).mListView;
 		waitFor("the replies", () -> rows.getAdapter() != null);
 		return replies;
+	}
+
+	/** A question as the ask screen puts it together, with this photo (or none). */
+	private static GuestAskForAdvice question(String question, File photo) {
+		GuestAskForAdvice advice = new GuestAskForAdvice();
+		advice.setQuestion(question);
+		advice.setSymptom("体温38.5度");
+		advice.setSex("1");
+		advice.setAge("6");
+		advice.setRemark("");
+		advice.setPicFiles(photo == null ? Collections.<File>emptyList() : Collections.singletonList(photo));
+		return advice;
 	}
 
 	private static View row(ListView list, int position) {
