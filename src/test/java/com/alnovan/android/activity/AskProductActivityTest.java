@@ -90,6 +90,20 @@ public class AskProductActivityTest extends AppTest {
 		assertEquals(2, photos.size());
 		assertEquals(firstPhoto, photos.get(0).getOosImgId());
 
+		// the first photo deleted: the second one is kept, now first
+		list.performItemClick(null, 1, 0);
+		AskProductDetailActivity again = next(AskProductDetailActivity.class);
+		waitFor("the record loaded", () -> ((EditText) again.findViewById(R.id.productName)).length() > 0);
+		again.findViewById(R.id.image_1).performClick();
+		Util_MoreButtonDoActivity chooser = next(Util_MoreButtonDoActivity.class);
+		chooser.findViewById(R.id.btn_3).performClick();
+		result(again, chooser);
+		again.findViewById(R.id.btn_sure).performClick();
+		waitFor("the photo deleted", again::isFinishing);
+		List<OosRecordImg> left = photos(me);
+		assertEquals(1, left.size());
+		assertEquals(photos.get(1).getOosImgId(), left.get(0).getOosImgId());
+
 		list.getAdapter().getView(1, null, list).findViewById(R.id.iv_del).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("the record deleted", () -> list.getAdapter().getCount() == 2);
