@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -63,10 +62,9 @@ public class SeekAdviceInfoActivityTest extends AppTest {
 		waitFor("the question sent", ask::isFinishing);
 		assertEquals("提交成功，您的问题已发给附近3家药店，请等待药店回复", ShadowToast.getTextOfLatestToast());
 
-		FragmentActivity mine = host(new ConsultingListFragment());
-		ListView list = ((PullDownListView) mine.findViewById(R.id.pdlv_consultingList)).mListView;
-		waitFor("my questions", () -> list.getAdapter() != null);
-		assertTrue(texts(mine).containsAll(Arrays.asList("孩子发烧能吃布洛芬吗", "0")));
+		ListView list = myQuestions();
+		assertEquals("孩子发烧能吃布洛芬吗", ((TextView) row(list, 1).findViewById(R.id.adviceTitleTV)).getText().toString());
+		assertEquals("0", ((TextView) row(list, 1).findViewById(R.id.replyCnt)).getText().toString());
 	}
 
 	@Test
@@ -91,9 +89,7 @@ public class SeekAdviceInfoActivityTest extends AppTest {
 		for (int i = 1; i <= 11; i++) {
 			SeekAdviceDataApi.seekAdviceAdd(me, question("第" + i + "个问题", null), LNG, LAT, null);
 		}
-		FragmentActivity mine = host(new ConsultingListFragment());
-		ListView list = ((PullDownListView) mine.findViewById(R.id.pdlv_consultingList)).mListView;
-		waitFor("my questions", () -> list.getAdapter() != null);
+		ListView list = myQuestions();
 		assertEquals(10, list.getAdapter().getCount() - 2);
 		for (int i = 0; i < 3; i++) {
 			list.scrollListBy(list.getHeight());
@@ -174,14 +170,18 @@ public class SeekAdviceInfoActivityTest extends AppTest {
 		stub("adviceReply?storeId=11&content=" + URLEncoder.encode("可以，按说明书剂量服用", "GBK"));
 		stub("adviceReply?storeId=12&content=" + URLEncoder.encode("建议先物理降温", "GBK"));
 
-		FragmentActivity mine = host(new ConsultingListFragment());
-		ListView list = ((PullDownListView) mine.findViewById(R.id.pdlv_consultingList)).mListView;
-		waitFor("my questions", () -> list.getAdapter() != null);
-		list.performItemClick(null, 1, 0);
+		myQuestions().performItemClick(null, 1, 0);
 		AdviceListAcitivity replies = next(AdviceListAcitivity.class);
 		ListView rows = ((PullDownListView) replies.findViewById(R.id.pdlv_adviceList)).mListView;
 		waitFor("the replies", () -> rows.getAdapter() != null);
 		return replies;
+	}
+
+	/** My questions (ConsultingListFragment, which no screen hosts) in a plain FragmentActivity, loaded. */
+	private static ListView myQuestions() {
+		ListView list = ((PullDownListView) host(new ConsultingListFragment()).findViewById(R.id.pdlv_consultingList)).mListView;
+		waitFor("my questions", () -> list.getAdapter() != null);
+		return list;
 	}
 
 	/** A question as the ask screen puts it together, with this photo (or none). */
