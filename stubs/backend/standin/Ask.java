@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -379,27 +380,23 @@ class Ask {
 			return answer;
 		});
 
-		// 下单（向报价的药店购买）：orderDrugStr 为 "drugId,数量,单价"，多种药以 ; 分隔；无收货地址时为到店自取
+		// 下单（向报价的药店购买）：orderDrugStr 为 "drugId,数量,单价"；收货地址照 addressId，没有时为空；takeWay 照发来的记下
 		backend.on("order_operate.do", req -> {
 			JSONObject user = data.user(req);
 			JSONObject store = data.find("stores", "storeId", req.text("storeId"));
 			if (user == null || store == null) {
 				return answer(0, "用户或药店不存在");
 			}
-			List<JSONObject> lines = new ArrayList<JSONObject>();
-			for (String item : req.text("orderDrugStr").split(";")) {
-				String[] part = item.split(",");
-				JSONObject line = (JSONObject) data.find("drugs", "drugId", part[0]).clone();
-				line.put("amount", Integer.parseInt(part[1]));
-				line.put("salePrice", part[2]);
-				lines.add(line);
-			}
+			String[] item = req.text("orderDrugStr").split(",");
+			JSONObject line = (JSONObject) data.find("drugs", "drugId", item[0]).clone();
+			line.put("amount", Integer.parseInt(item[1]));
+			line.put("salePrice", item[2]);
 			JSONObject address = req.raw("addressId") == null ? null : data.find("addresses", "addressId", req.text("addressId"));
 			if (address == null) {
 				address = new JSONObject();
 				address.put("address", "");
 			}
-			JSONObject order = Orders.newOrder(data, user, store, lines, address, 0, req.text("remark"), 0);
+			JSONObject order = Orders.newOrder(data, user, store, Collections.singletonList(line), address, 0, req.text("remark"), 0);
 			order.put("takeWay", req.num("takeWay", 0));
 			JSONObject answer = answer(1, null);
 			answer.put("orderId", order.getLong("orderId"));
