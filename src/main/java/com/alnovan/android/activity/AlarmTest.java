@@ -51,7 +51,7 @@ public class AlarmTest extends Activity {
 	        setContentView(R.layout.activity_alarm_test);
 	        Intent intent = new Intent(AlarmTest.this, AlarmActivity.class);                  		
 	        Bundle bundle=new Bundle();
-	        bundle.putString("index", tishi.get("time"));
+	        bundle.putString("msg", tishi.get("msg"));
 	        intent.putExtras(bundle);
 	        //PendingIntent作为AlarmManager.set(）的参数，  
 	        //当闹钟响的时候，就会调用这个pIntent对应的intent了  
@@ -67,7 +67,7 @@ public class AlarmTest extends Activity {
 			HashMap<String,String> tishi1 = clickList.get(1);
 	        Intent intent1 = new Intent(AlarmTest.this, AlarmActivity.class);                  		
 	        Bundle bundle1=new Bundle();
-	        bundle1.putString("index", tishi1.get("time"));
+	        bundle1.putString("msg", tishi1.get("msg"));
 	        intent1.putExtras(bundle1);
 	        PendingIntent pi1 = PendingIntent.getActivity(this, 1, intent1,1);
 	        Calendar c1 = Calendar.getInstance();        
@@ -78,7 +78,7 @@ public class AlarmTest extends Activity {
 			HashMap<String,String> tishi2 = clickList.get(2);
 	        Intent intent2 = new Intent(AlarmTest.this, AlarmActivity.class);                  		
 	        Bundle bundle2 = new Bundle();
-	        bundle2.putString("index", tishi2.get("time"));
+	        bundle2.putString("msg", tishi2.get("msg"));
 	        intent2.putExtras(bundle2);
 	        PendingIntent pi2 = PendingIntent.getActivity(this, 2, intent2,2);
 	        Calendar c2 = Calendar.getInstance();        

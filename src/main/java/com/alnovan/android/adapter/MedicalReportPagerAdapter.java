@@ -46,7 +46,7 @@ public class MedicalReportPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup vp, final int position) {
-        if (medicalReportList.size() >= position) {
+        if (medicalReportList.size() > position) {
             ImageView imageView = null;
             final MedicalReport medicalReport = medicalReportList.get(position);
             url = medicalReport.getUrl();

@@ -22,19 +22,19 @@ public class DiagnosisRemindApi {
 	public static List<RemarkInfo> healthRemarkQuery(Long hbjlId, User user)
 			throws Exception {
 		JsonDataApi api = JsonDataApi.getInstance();
-		api.addParam("",
-				Base64.encode(hbjlId.toString().getBytes("")));
+		api.addParam("hbjlId",
+				Base64.encode(hbjlId.toString().getBytes("GBK")));
 		api.addParam("user.loginName", Base64.encode(user.getLoginName().getBytes(
-				"")));
+				"GBK")));
 		api.addParam("user.loginPwd", Base64.encode(user
-				.getLoginPwd().getBytes("")));
+				.getLoginPwd().getBytes("GBK")));
 		JSONObject jsonResult = api.postBase64ForJsonResult(
-				"" + File.separator + ACTION_HEALTH_REMARKQUERY, "");
+				"http://www.api.example/struts/api" + File.separator + ACTION_HEALTH_REMARKQUERY, "GBK");
 
 		List<RemarkInfo> remarkInfoList = new ArrayList<RemarkInfo>();
 		JSONArray jsonArr;
 		int rs;
-		rs = jsonResult.getIntValue("");
+		rs = jsonResult.getIntValue("rs");
 		if (1 == rs) {
 
 			jsonArr = jsonResult.getJSONArray("remarkInfos");
@@ -66,19 +66,19 @@ public class DiagnosisRemindApi {
 		JsonDataApi api = JsonDataApi.getInstance();
 
 		api.addParam("user.loginName", Base64.encode(user
-				.getLoginName().getBytes("")));
+				.getLoginName().getBytes("GBK")));
 		api.addParam("user.loginPwd", Base64.encode(user
-				.getLoginPwd().getBytes("")));
+				.getLoginPwd().getBytes("GBK")));
 
-		api.addParam("", Base64.encode(remarkInfo
-				.getHbjlId().toString().getBytes("")));
+		api.addParam("hbjlId", Base64.encode(remarkInfo
+				.getHbjlId().toString().getBytes("GBK")));
 		api.addParam("remarkInfoContent", Base64.encode(remarkInfo
-				.getRemarkInfoContent().getBytes("")));
+				.getRemarkInfoContent().getBytes("GBK")));
 		int rs;
-		JSONObject jsonResult = api.postBase64ForJsonResult("" + File.separator
-				+ ACTION_HEALTH_REMARKADD, "");
+		JSONObject jsonResult = api.postBase64ForJsonResult("http://www.api.example/struts/api" + File.separator
+				+ ACTION_HEALTH_REMARKADD, "GBK");
 
-		rs = jsonResult.getIntValue("");
+		rs = jsonResult.getIntValue("rs");
 		if (500 == rs)
 			throw new Exception("server Excepiton");
 		else if (1 == rs)

@@ -466,12 +466,12 @@ public class DrugDataApi extends JsonDataApi {
         JsonDataApi api = JsonDataApi.getInstance();
 
         DefaultParameters defaultParameters = null;
-        api.addParam("user.loginName", Base64.encode(user.getLoginName().getBytes("")));
-        api.addParam("user.loginPwd", Base64.encode(user.getLoginPwd().getBytes("")));
-        api.addParam("patientId", Base64.encode(patientId.toString().getBytes("")));
+        api.addParam("user.loginName", Base64.encode(user.getLoginName().getBytes("GBK")));
+        api.addParam("user.loginPwd", Base64.encode(user.getLoginPwd().getBytes("GBK")));
+        api.addParam("patientId", Base64.encode(patientId.toString().getBytes("GBK")));
 
-        JSONObject jsonResult = api.postBase64ForJsonResult(File.separator + DrugDataApi.ACTION_NAME_QUERYDEFAULTPARAMSET, "");
-        int rs = jsonResult.getIntValue("");
+        JSONObject jsonResult = api.postBase64ForJsonResult(AppConstant.uyaoWebSite + File.separator + DrugDataApi.ACTION_NAME_QUERYDEFAULTPARAMSET, "GBK");
+        int rs = jsonResult.getIntValue("rs");
         if (1 == rs) {
             JSONObject jsonObj = jsonResult.getJSONObject("defaultParam");
             if (jsonObj != null) {
@@ -498,19 +498,19 @@ public class DrugDataApi extends JsonDataApi {
 
         JsonDataApi api = JsonDataApi.getInstance();
 
-        api.addParam("user.loginName", Base64.encode(user.getLoginName().getBytes("")));
-        api.addParam("user.loginPwd", Base64.encode(user.getLoginPwd().getBytes("")));
-        api.addParam("patientId", Base64.encode(patientId.toString().getBytes("")));
+        api.addParam("user.loginName", Base64.encode(user.getLoginName().getBytes("GBK")));
+        api.addParam("user.loginPwd", Base64.encode(user.getLoginPwd().getBytes("GBK")));
+        api.addParam("patientId", Base64.encode(patientId.toString().getBytes("GBK")));
 
-        api.addParam("firstDinnerTime", Base64.encode(defaultParameters.getFirstDinnerTime().getBytes("")));
-        api.addParam("secDinnerTime", Base64.encode(defaultParameters.getSecDinnerTime().getBytes("")));
-        api.addParam("thirdDinnerTime", Base64.encode(defaultParameters.getThirdDinnerTime().getBytes("")));
-        api.addParam("remindWay", Base64.encode(defaultParameters.getRemindWay().getBytes("")));
-        api.addParam("remindWayVal", Base64.encode(defaultParameters.getRemindWayVal().getBytes("")));
+        api.addParam("firstDinnerTime", Base64.encode(defaultParameters.getFirstDinnerTime().getBytes("GBK")));
+        api.addParam("secDinnerTime", Base64.encode(defaultParameters.getSecDinnerTime().getBytes("GBK")));
+        api.addParam("thirdDinnerTime", Base64.encode(defaultParameters.getThirdDinnerTime().getBytes("GBK")));
+        api.addParam("remindWay", Base64.encode(defaultParameters.getRemindWay().getBytes("GBK")));
+        api.addParam("remindWayVal", Base64.encode(defaultParameters.getRemindWayVal().getBytes("GBK")));
 
 
-        JSONObject jsonResult = api.getBase64ForJsonResult(File.separator + DrugDataApi.ACTION_NAME_DEFAULTPARAMSET, "");
-        int rs = jsonResult.getIntValue("");
+        JSONObject jsonResult = api.getBase64ForJsonResult(AppConstant.uyaoWebSite + File.separator + DrugDataApi.ACTION_NAME_DEFAULTPARAMSET, "GBK");
+        int rs = jsonResult.getIntValue("rs");
         if (500 == rs) {
             throw new Exception("server Excepiton");
         }

@@ -1,0 +1,115 @@
+package com.alnovan.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valberen.android.R;
+import com.alnovan.android.AppTest;
+import com.alnovan.android.domain.Remind;
+import com.alnovan.android.domain.User;
+import com.alnovan.android.netapi.UseRemindDataApi;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+public class DrugUseRemindActivity_NewTest extends AppTest {
+
+	/** Drags a picker by this many items (up: the next ones come to the middle). */
+	static void drag(View picker, int items) {
+		float item = picker.getHeight() / 5f, x = picker.getWidth() / 2f, y = picker.getHeight() / 2f;
+		picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y - items * item, 0));
+		picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y - items * item, 0));
+	}
+
+	/** Adds a time with the picker: the hour moved this many ahead of the one it offers. */
+	static void addTime(AddDrugUseRemindActivity screen, int hoursAhead) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		screen.findViewById(R.id.imgBtn_addRemind).performClick();
+		TimePickActivity pick = next(TimePickActivity.class);
+		drag(pick.findViewById(R.id.first_pv), hoursAhead);
+		pick.findViewById(R.id.btn_sure).performClick();
+		result(screen, pick);
+	}
+
+	/** The text of a view of a screen or a row. */
+	static String text(Object screen, int id) {
+		View view = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
+		return ((TextView) view).getText().toString();
+	}
+
+	static String time(Calendar c, int hoursAhead) {
+		return String.format("%02d:%d0", (c.get(Calendar.HOUR_OF_DAY) + hoursAhead) % 24, c.get(Calendar.MINUTE) / 10);
+	}
+
+	@Test
+	public void aReminderIsAddedListedSwitchedOffEditedAndDeleted() throws Exception {
+		User user = login("13800001201");
+		HomeActivity_New home = home();
+		((GridView) home.findViewById(R.id.gview_Modular)).performItemClick(null, 2, 2);
+		DrugUseRemindActivity_New list = next(DrugUseRemindActivity_New.class);
+		waitFor("the empty list", () -> !list.isFinishing() && list.findViewById(R.id.rl_nullUseRemind).getVisibility() == View.VISIBLE);
+
+		list.findViewById(R.id.button_menu).performClick();
+		AddDrugUseRemindActivity add = next(AddDrugUseRemindActivity.class);
+		((EditText) add.findViewById(R.id.et_drugName)).setText("阿莫西林胶囊");
+		((EditText) add.findViewById(R.id.et_useUnit)).setText("2");
+		((EditText) add.findViewById(R.id.et_drugUnit)).setText("粒");
+		((EditText) add.findViewById(R.id.et_remindRemark)).setText("饭后");
+		Calendar now = Calendar.getInstance();
+		addTime(add, 0);
+		addTime(add, 1);
+		add.findViewById(R.id.btn_sureSave).performClick();
+		waitFor("the save", add::isFinishing);
+		result(list, add);
+		ListView rows = (ListView) list.findViewById(R.id.list_drugUseRemind);
+		waitFor("the new reminder", () -> rows.getChildCount() == 1);
+		assertEquals("每天：" + time(now, 0) + " ," + time(now, 1) + ";每次:2粒", text(rows.getChildAt(0), R.id.tv_remindTime));
+		assertEquals(R.drawable.icon_open, shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.img_remindStatus)).getDrawable()).getCreatedFromResId());
+
+		rows.getChildAt(0).findViewById(R.id.ll_setRemindStatus).performClick();
+		waitFor("the switch", () -> "提醒已关闭".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals(R.drawable.icon_close, shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.img_remindStatus)).getDrawable()).getCreatedFromResId());
+
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		AddDrugUseRemindActivity edit = next(AddDrugUseRemindActivity.class);
+		assertEquals("阿莫西林胶囊", text(edit, R.id.et_drugName));
+		GridView times = (GridView) edit.findViewById(R.id.gview_timePick);
+		times.getChildAt(1).findViewById(R.id.btn_timePick).performClick();
+		TimePickActivity pick = next(TimePickActivity.class);
+		assertEquals("修改", text(pick, R.id.btn_sure));
+		drag(pick.findViewById(R.id.first_pv), 2);
+		pick.findViewById(R.id.btn_sure).performClick();
+		result(edit, pick);
+		edit.findViewById(R.id.btn_sureSave).performClick();
+		waitFor("the update", edit::isFinishing);
+		result(list, edit);
+		waitFor("the edited time", () -> text(rows.getChildAt(0), R.id.tv_remindTime).contains(time(now, 3)));
+
+		list.findViewById(R.id.topbar_btn).performClick();
+		assertEquals("删除提醒", text(list, R.id.button_menu_text));
+		waitFor("the rows to tick", () -> rows.getChildCount() == 1);
+		rows.getChildAt(0).findViewById(R.id.Is_check).performClick();
+		list.findViewById(R.id.button_menu).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, rows.getAdapter().getCount());
+		List<Remind> left = (List<Remind>) UseRemindDataApi.queryUseRemind(user, "").get("remindList");
+		assertTrue(left.isEmpty());
+	}
+}
