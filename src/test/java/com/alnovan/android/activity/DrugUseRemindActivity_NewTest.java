@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,5 +112,38 @@ public class DrugUseRemindActivity_NewTest extends AppTest {
 		assertEquals(0, rows.getAdapter().getCount());
 		List<Remind> left = (List<Remind>) UseRemindDataApi.queryUseRemind(user, "").get("remindList");
 		assertTrue(left.isEmpty());
+	}
+
+	@Test
+	public void aReminderNeedsItsFourFieldsAndAtMostSixDifferentTimesOnTheTenMinutes() throws Exception {
+		login("13800001202");
+		AddDrugUseRemindActivity add = start(AddDrugUseRemindActivity.class, new Intent());
+		int[] fields = {R.id.et_drugName, R.id.et_useUnit, R.id.et_drugUnit};
+		String[] asks = {"请填写药品名称", "请填写每次用量", "请填写用量单位", "请添加服药时间"};
+		for (int i = 0; i < asks.length; i++) {
+			add.findViewById(R.id.btn_sureSave).performClick();
+			assertEquals(asks[i], ShadowToast.getTextOfLatestToast());
+			if (i < fields.length) {
+				((EditText) add.findViewById(fields[i])).setText("1");
+			}
+		}
+		Calendar before = Calendar.getInstance();
+		addTime(add, 0);
+		Calendar after = Calendar.getInstance();
+		GridView times = (GridView) add.findViewById(R.id.gview_timePick);
+		waitFor("the time", () -> times.getChildCount() == 1);
+		String first = text(times.getChildAt(0), R.id.btn_timePick);
+		assertTrue(first, first.equals(time(before, 0)) || first.equals(time(after, 0)));
+		for (int hours = 0; hours <= 6; hours++) {
+			addTime(add, hours);
+		}
+		waitFor("six times", () -> times.getChildCount() == 6);
+		assertEquals(6, times.getAdapter().getCount());
+
+		times.getChildAt(0).findViewById(R.id.btn_timePick).performClick();
+		TimePickActivity pick = next(TimePickActivity.class);
+		pick.findViewById(R.id.btn_delete).performClick();
+		result(add, pick);
+		assertEquals(5, times.getAdapter().getCount());
 	}
 }
