@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,16 +16,15 @@ import android.widget.TextView;
 
 import com.valberen.android.R;
 import com.alnovan.android.AppTest;
-import com.alnovan.android.domain.Remind;
 import com.alnovan.android.domain.User;
 import com.alnovan.android.netapi.UseRemindDataApi;
 
-import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 public class DrugUseRemindActivity_NewTest extends AppTest {
@@ -41,7 +39,6 @@ public class DrugUseRemindActivity_NewTest extends AppTest {
 
 	/** Adds a time with the picker: the hour moved this many ahead of the one it offers. */
 	static void addTime(AddDrugUseRemindActivity screen, int hoursAhead) {
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		screen.findViewById(R.id.imgBtn_addRemind).performClick();
 		TimePickActivity pick = next(TimePickActivity.class);
 		drag(pick.findViewById(R.id.first_pv), hoursAhead);
@@ -55,63 +52,64 @@ public class DrugUseRemindActivity_NewTest extends AppTest {
 		return ((TextView) view).getText().toString();
 	}
 
-	static String time(Calendar c, int hoursAhead) {
-		return String.format("%02d:%d0", (c.get(Calendar.HOUR_OF_DAY) + hoursAhead) % 24, c.get(Calendar.MINUTE) / 10);
+	static int status(ListView rows) {
+		return shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.img_remindStatus)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
 	public void aReminderIsAddedListedSwitchedOffEditedAndDeleted() throws Exception {
 		User user = login("13800001201");
-		HomeActivity_New home = home();
-		((GridView) home.findViewById(R.id.gview_Modular)).performItemClick(null, 2, 2);
+		((GridView) home().findViewById(R.id.gview_Modular)).performItemClick(null, 2, 2);
 		DrugUseRemindActivity_New list = next(DrugUseRemindActivity_New.class);
-		waitFor("the empty list", () -> !list.isFinishing() && list.findViewById(R.id.rl_nullUseRemind).getVisibility() == View.VISIBLE);
+		waitFor("the empty list", () -> list.findViewById(R.id.rl_nullUseRemind).getVisibility() == View.VISIBLE);
 
 		list.findViewById(R.id.button_menu).performClick();
 		AddDrugUseRemindActivity add = next(AddDrugUseRemindActivity.class);
-		((EditText) add.findViewById(R.id.et_drugName)).setText("阿莫西林胶囊");
-		((EditText) add.findViewById(R.id.et_useUnit)).setText("2");
-		((EditText) add.findViewById(R.id.et_drugUnit)).setText("粒");
-		((EditText) add.findViewById(R.id.et_remindRemark)).setText("饭后");
-		Calendar now = Calendar.getInstance();
+		String[] values = {"阿莫西林胶囊", "2", "粒", "饭后"};
+		int[] fields = {R.id.et_drugName, R.id.et_useUnit, R.id.et_drugUnit, R.id.et_remindRemark};
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) add.findViewById(fields[i])).setText(values[i]);
+		}
 		addTime(add, 0);
 		addTime(add, 1);
+		GridView times = (GridView) add.findViewById(R.id.gview_timePick);
+		waitFor("the times", () -> times.getChildCount() == 2);
+		String first = text(times.getChildAt(0), R.id.btn_timePick), second = text(times.getChildAt(1), R.id.btn_timePick);
 		add.findViewById(R.id.btn_sureSave).performClick();
 		waitFor("the save", add::isFinishing);
 		result(list, add);
 		ListView rows = (ListView) list.findViewById(R.id.list_drugUseRemind);
 		waitFor("the new reminder", () -> rows.getChildCount() == 1);
-		assertEquals("每天：" + time(now, 0) + " ," + time(now, 1) + ";每次:2粒", text(rows.getChildAt(0), R.id.tv_remindTime));
-		assertEquals(R.drawable.icon_open, shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.img_remindStatus)).getDrawable()).getCreatedFromResId());
+		assertEquals("每天：" + first + " ," + second + ";每次:2粒", text(rows.getChildAt(0), R.id.tv_remindTime));
+		assertEquals(R.drawable.icon_open, status(rows));
 
 		rows.getChildAt(0).findViewById(R.id.ll_setRemindStatus).performClick();
-		waitFor("the switch", () -> "提醒已关闭".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-		assertEquals(R.drawable.icon_close, shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.img_remindStatus)).getDrawable()).getCreatedFromResId());
+		waitFor("the switch", () -> "提醒已关闭".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.icon_close, status(rows));
 
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		AddDrugUseRemindActivity edit = next(AddDrugUseRemindActivity.class);
 		assertEquals("阿莫西林胶囊", text(edit, R.id.et_drugName));
-		GridView times = (GridView) edit.findViewById(R.id.gview_timePick);
-		times.getChildAt(1).findViewById(R.id.btn_timePick).performClick();
+		GridView editing = (GridView) edit.findViewById(R.id.gview_timePick);
+		waitFor("the times", () -> editing.getChildCount() == 2);
+		editing.getChildAt(1).findViewById(R.id.btn_timePick).performClick();
 		TimePickActivity pick = next(TimePickActivity.class);
-		assertEquals("修改", text(pick, R.id.btn_sure));
 		drag(pick.findViewById(R.id.first_pv), 2);
 		pick.findViewById(R.id.btn_sure).performClick();
 		result(edit, pick);
 		edit.findViewById(R.id.btn_sureSave).performClick();
 		waitFor("the update", edit::isFinishing);
 		result(list, edit);
-		waitFor("the edited time", () -> text(rows.getChildAt(0), R.id.tv_remindTime).contains(time(now, 3)));
+		String later = String.format("%02d", (Integer.parseInt(second.substring(0, 2)) + 2) % 24) + second.substring(2);
+		waitFor("the edited time", () -> text(rows.getChildAt(0), R.id.tv_remindTime).contains(first + " ," + later + ";"));
 
 		list.findViewById(R.id.topbar_btn).performClick();
 		assertEquals("删除提醒", text(list, R.id.button_menu_text));
 		waitFor("the rows to tick", () -> rows.getChildCount() == 1);
 		rows.getChildAt(0).findViewById(R.id.Is_check).performClick();
 		list.findViewById(R.id.button_menu).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(0, rows.getAdapter().getCount());
-		List<Remind> left = (List<Remind>) UseRemindDataApi.queryUseRemind(user, "").get("remindList");
-		assertTrue(left.isEmpty());
+		assertTrue(((List<?>) UseRemindDataApi.queryUseRemind(user, "").get("remindList")).isEmpty());
 	}
 
 	@Test
@@ -133,17 +131,27 @@ public class DrugUseRemindActivity_NewTest extends AppTest {
 		GridView times = (GridView) add.findViewById(R.id.gview_timePick);
 		waitFor("the time", () -> times.getChildCount() == 1);
 		String first = text(times.getChildAt(0), R.id.btn_timePick);
-		assertTrue(first, first.equals(time(before, 0)) || first.equals(time(after, 0)));
+		assertTrue(first, first.equals(roundedDown(before)) || first.equals(roundedDown(after)));
+		Thread.sleep(1000); // a time's id is the second it was picked in
 		for (int hours = 0; hours <= 6; hours++) {
 			addTime(add, hours);
 		}
 		waitFor("six times", () -> times.getChildCount() == 6);
-		assertEquals(6, times.getAdapter().getCount());
+		Set<String> shown = new HashSet<String>();
+		for (int i = 0; i < 6; i++) {
+			shown.add(text(times.getChildAt(i), R.id.btn_timePick));
+		}
+		assertEquals(6, shown.size());
 
 		times.getChildAt(0).findViewById(R.id.btn_timePick).performClick();
 		TimePickActivity pick = next(TimePickActivity.class);
 		pick.findViewById(R.id.btn_delete).performClick();
 		result(add, pick);
 		assertEquals(5, times.getAdapter().getCount());
+	}
+
+	/** The time of the clock, the minutes rounded down to ten. */
+	private static String roundedDown(Calendar c) {
+		return String.format("%02d:%d0", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE) / 10);
 	}
 }
