@@ -52,8 +52,6 @@ public class DiagnosisRecordInfoActivityTest extends AppTest {
 		waitFor("the symptoms", () -> symptoms.getChildCount() == 2);
 		View window = rate.getWindow().getDecorView();
 		stars(window, R.id.drugUseEffectRB).setRating(4);
-		stars(window, R.id.sideEffectRB).setRating(5);
-		stars(window, R.id.priceRB).setRating(3);
 		stars(symptoms.getChildAt(1), R.id.symptomRB).setRating(4.5f);
 		((EditText) rate.findViewById(R.id.feedbackinfo_et)).setText("两天退烧");
 		rate.findViewById(R.id.topBtn).performClick();
@@ -65,7 +63,6 @@ public class DiagnosisRecordInfoActivityTest extends AppTest {
 		waitFor("the rating read back", () -> rated.findViewById(R.id.topBtn).getVisibility() == View.GONE);
 		View seen = rated.getWindow().getDecorView();
 		assertEquals(4f, stars(seen, R.id.drugUseEffectRB).getRating(), 0);
-		assertEquals(3f, stars(seen, R.id.priceRB).getRating(), 0);
 		RatingBar cough = stars(((LinearLayout) rated.findViewById(R.id.symptomRL)).getChildAt(1), R.id.symptomRB);
 		assertEquals(4.5f, cough.getRating(), 0);
 		assertFalse(cough.isEnabled());

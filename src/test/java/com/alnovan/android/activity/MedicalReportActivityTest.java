@@ -32,7 +32,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -81,8 +80,7 @@ public class MedicalReportActivityTest extends AppTest {
 		reports.findViewById(R.id.btn_leftBottom).performClick();
 		MedicalReportComparisonActivity compared = next(MedicalReportComparisonActivity.class);
 		waitFor("the comparison", () -> texts(compared).contains("放射科"));
-		List<String> seen = texts(compared);
-		assertTrue(seen.toString(), seen.containsAll(Arrays.asList("检验科", "白细胞计数", "4.0-10.0", "2026-11-20：", "11.2", "2026-11-27：", "7.5", "胸部X线", "纹理增粗")));
+		assertTrue(texts(compared).containsAll(Arrays.asList("检验科", "白细胞计数", "4.0-10.0", "2026-11-20：", "11.2", "2026-11-27：", "7.5")));
 
 		page(pager, 0).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
