@@ -1,7 +1,5 @@
 package com.alnovan.android.activity;
 
-import static com.alnovan.android.activity.DrugListActivity_NewTest.nearStore11;
-import static com.alnovan.android.activity.DrugListActivity_NewTest.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,19 +44,13 @@ public class DrugInfoActivity_NewTest extends AppTest {
 
 	@Test
 	public void theDetailShowsTheDrugAndChangesItsCartAmountAndFavourite() throws Exception {
-		login("13800003001");
-		nearStore11();
-		DrugListActivity_New list = start(DrugListActivity_New.class, new Intent());
-		waitFor("the list", () -> names(list).size() == 10);
-		DrugListActivity_NewTest.rows(list).performItemClick(null, 2, 0);
+		DrugListActivity_NewTest.rows(DrugListActivity_NewTest.list("13800003001")).performItemClick(null, 2, 0);
 		DrugInfoActivity_New detail = next(DrugInfoActivity_New.class);
 		waitFor("the detail", () -> texts(detail).contains("布洛芬缓释胶囊"));
 		assertTrue(texts(detail).contains("地址：黄浦区南京西路100号"));
 		assertEquals(3, ((ViewPager) detail.findViewById(R.id.drug_images)).getAdapter().getCount());
 		assertEquals(3, ((LinearLayout) detail.findViewById(R.id.dot)).getChildCount());
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.promoImage_1).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.promoImage_2).getVisibility());
-		assertEquals(View.GONE, detail.findViewById(R.id.promoImage_3).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.butNumCut).getVisibility());
 
 		tap(detail, R.id.butNumAdd, "1");

@@ -1,11 +1,9 @@
 package com.alnovan.android.activity;
 
-import static com.alnovan.android.activity.DrugListActivity_NewTest.nearStore11;
 import static com.alnovan.android.activity.DrugListActivity_NewTest.showsDrugs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,9 +23,7 @@ import org.junit.Test;
 public class DrugSeachActivityTest extends AppTest {
 
 	static DrugSeachActivity search() throws Exception {
-		login("13800002001");
-		nearStore11();
-		start(DrugListActivity_New.class, new Intent()).findViewById(R.id.topbar_img).performClick();
+		DrugListActivity_NewTest.list("13800002001").findViewById(R.id.topbar_img).performClick();
 		return next(DrugSeachActivity.class);
 	}
 
