@@ -162,7 +162,6 @@ class Account {
 		backend.on("api_news_getNewsList.ac", req -> {
 			String type = req.raw("newsType") == null ? null : req.text("newsType");
 			int pageSize = req.num("pageSize", 20);
-			int page = req.num("currentPage", 1);
 			JSONArray found = new JSONArray();
 			for (Object o : data.list("news")) {
 				JSONObject news = (JSONObject) o;
@@ -170,10 +169,7 @@ class Account {
 					found.add(news);
 				}
 			}
-			JSONArray rows = new JSONArray();
-			for (int i = (page - 1) * pageSize; i >= 0 && i < found.size() && i < page * pageSize; i++) {
-				rows.add(found.get(i));
-			}
+			JSONArray rows = new JSONArray(Data.page(found, req, 20));
 			JSONObject answer = new JSONObject();
 			answer.put("rs", 1);
 			answer.put("totalCnt", found.size());

@@ -5,6 +5,8 @@
  */
 package standin;
 
+import static standin.Backend.answer;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -116,12 +118,5 @@ class Addresses {
 				}
 			}
 		}
-	}
-
-	private static JSONObject answer(int rs, String message) {
-		JSONObject answer = new JSONObject();
-		answer.put("rs", rs);
-		answer.put("message", message);
-		return answer;
 	}
 }

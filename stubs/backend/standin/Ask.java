@@ -3,13 +3,14 @@
  */
 package standin;
 
+import static standin.Backend.answer;
+import static standin.Backend.now;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 class Ask {
@@ -27,7 +28,7 @@ class Ask {
 				}
 			}
 			JSONArray rows = new JSONArray();
-			for (JSONObject record : page(mine, req.num("currentPage", 1), req.num("pageSize", 20))) {
+			for (JSONObject record : Data.page(mine, req, 20)) {
 				JSONObject row = new JSONObject();
 				for (String key : new String[] {"oosRecordId", "productName", "remark", "status", "createDate", "replyDate"}) {
 					row.put(key, record.get(key));
@@ -163,7 +164,7 @@ class Ask {
 				}
 			}
 			JSONArray rows = new JSONArray();
-			for (JSONObject advice : page(mine, req.num("currentPage", 1), req.num("pageSize", 10))) {
+			for (JSONObject advice : Data.page(mine, req, 10)) {
 				JSONObject row = new JSONObject();
 				row.put("seekAdviceId", advice.getLong("seekAdviceId"));
 				row.put("question", advice.getString("question"));
@@ -188,7 +189,7 @@ class Ask {
 				replies.add((JSONObject) o);
 			}
 			JSONArray rows = new JSONArray();
-			for (JSONObject reply : page(replies, req.num("currentPage", 1), req.num("pageSize", 10))) {
+			for (JSONObject reply : Data.page(replies, req, 10)) {
 				JSONObject store = data.find("stores", "storeId", reply.getString("storeId"));
 				JSONObject row = new JSONObject();
 				row.put("storeId", store.getLong("storeId"));
@@ -354,7 +355,7 @@ class Ask {
 				}
 			}
 			JSONArray rows = new JSONArray();
-			for (JSONObject ask : page(mine, req.num("currentPage", 1), req.num("pageSize", 10))) {
+			for (JSONObject ask : Data.page(mine, req, 10)) {
 				JSONObject drug = data.find("drugs", "drugId", ask.getString("drugId"));
 				JSONObject row = new JSONObject();
 				row.put("drugId", drug.getLong("drugId"));
@@ -418,20 +419,4 @@ class Ask {
 		return advice == null || user == null || !advice.getString("userId").equals(user.getString("userId")) ? null : advice;
 	}
 
-	/** 第 currentPage 页（从 1 起）的 pageSize 条 */
-	private static <T> List<T> page(List<T> all, int currentPage, int pageSize) {
-		int from = Math.min(all.size(), (currentPage - 1) * pageSize);
-		return all.subList(from, Math.min(all.size(), from + pageSize));
-	}
-
-	private static JSONObject answer(int rs, String message) {
-		JSONObject answer = new JSONObject();
-		answer.put("rs", rs);
-		answer.put("message", message);
-		return answer;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

@@ -22,6 +22,8 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -87,6 +89,19 @@ public class Backend {
 	/** Answers the action of this name; the name is the last part of the path (api_user_login.ac, user_feedback.do). */
 	void on(String name, Action action) {
 		actions.put(name, action);
+	}
+
+	/** An answer with the result code the app reads ("rs") and a message. */
+	static JSONObject answer(int rs, String message) {
+		JSONObject answer = new JSONObject();
+		answer.put("rs", rs);
+		answer.put("message", message);
+		return answer;
+	}
+
+	/** The time as the app's dates read it. */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** Keeps a file the server then serves at this path, and gives its URL. */

@@ -10,6 +10,8 @@
  */
 package standin;
 
+import static standin.Backend.answer;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -272,13 +274,6 @@ class Cart {
 			}
 			return order;
 		});
-	}
-
-	static JSONObject answer(int rs, String message) {
-		JSONObject answer = new JSONObject();
-		answer.put("rs", rs);
-		answer.put("message", message);
-		return answer;
 	}
 
 	/** The shop's pay switches and default pay type: data "payConfig", a list of one. */

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 public class Data {
 
@@ -70,6 +71,13 @@ public class Data {
 			return user;
 		}
 		return null;
+	}
+
+	/** The page a request asks for (currentPage from 1, pageSize) of these items. */
+	static <T> List<T> page(List<T> all, Request req, int defaultSize) {
+		int size = req.num("pageSize", defaultSize);
+		int from = Math.min(all.size(), Math.max(0, (req.num("currentPage", 1) - 1) * size));
+		return all.subList(from, Math.min(all.size(), from + size));
 	}
 
 	/** Distance in km between two positions. */

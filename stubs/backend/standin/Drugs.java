@@ -8,6 +8,8 @@
  */
 package standin;
 
+import static standin.Backend.answer;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -185,10 +187,9 @@ class Drugs {
 				found.add(item);
 			}
 		}
-		int size = req.num("pageSize", 10), from = (req.num("currentPage", 1) - 1) * size;
 		JSONArray list = new JSONArray();
-		for (int i = Math.max(from, 0); i < Math.min(from + size, found.size()); i++) {
-			list.add(((JSONObject) found.get(i)).clone());
+		for (Object item : Data.page(found, req, 10)) {
+			list.add(((JSONObject) item).clone());
 		}
 		JSONObject answer = answer(1, "");
 		answer.put(key, list);
@@ -210,12 +211,5 @@ class Drugs {
 	private static boolean favorite(Data data, JSONObject user, JSONObject drug) {
 		return data.list("favorites").stream().anyMatch(o -> ((JSONObject) o).getLongValue("userId") == user.getLongValue("userId")
 				&& ((JSONObject) o).getLongValue("drugId") == drug.getLongValue("drugId"));
-	}
-
-	private static JSONObject answer(int rs, String message) {
-		JSONObject answer = new JSONObject();
-		answer.put("rs", rs);
-		answer.put("message", message);
-		return answer;
 	}
 }

@@ -3,6 +3,8 @@
  */
 package standin;
 
+import static standin.Backend.answer;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -23,7 +25,7 @@ class Orders {
 		// 订单列表：按 orderType 过滤，新的在前，分页
 		backend.on("api_order_orderList.ac", req -> {
 			JSONObject user = data.user(req);
-			int type = req.num("orderType", 0), pageSize = req.num("pageSize", 5), page = req.num("currentPage", 1);
+			int type = req.num("orderType", 0);
 			String orderId = req.raw("orderId") == null ? null : req.text("orderId");
 			List<JSONObject> found = new ArrayList<JSONObject>();
 			for (Object o : data.list("orders")) {
@@ -37,8 +39,8 @@ class Orders {
 				}
 			}
 			JSONArray orders = new JSONArray();
-			for (int i = (page - 1) * pageSize; i < found.size() && i < page * pageSize; i++) {
-				JSONObject order = (JSONObject) found.get(i).clone();
+			for (JSONObject shown : Data.page(found, req, 5)) {
+				JSONObject order = (JSONObject) shown.clone();
 				order.remove("points");
 				orders.add(order);
 			}
@@ -234,13 +236,6 @@ class Orders {
 		point.put("latitude", lat);
 		point.put("longitude", lng);
 		return point;
-	}
-
-	private static JSONObject answer(int rs, String message) {
-		JSONObject answer = new JSONObject();
-		answer.put("rs", rs);
-		answer.put("message", message);
-		return answer;
 	}
 
 	/**

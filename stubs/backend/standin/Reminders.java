@@ -3,13 +3,14 @@
  */
 package standin;
 
+import static standin.Backend.answer;
+import static standin.Backend.now;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,7 +25,7 @@ class Reminders {
 		backend.on("api_remind_getDrugRemindList.ac", req -> {
 			JSONObject user = data.user(req);
 			if (user == null) {
-				return fail("用户不存在");
+				return answer(2, "用户不存在");
 			}
 			String id = req.text("drugRemindId");
 			JSONArray reminds = new JSONArray();
@@ -35,7 +36,7 @@ class Reminders {
 					reminds.add(remind);
 				}
 			}
-			JSONObject answer = ok(null);
+			JSONObject answer = answer(1, null);
 			answer.put("drugReminds", reminds);
 			answer.put("totalCnt", reminds.size());
 			return answer;
@@ -45,16 +46,16 @@ class Reminders {
 		backend.on("api_remind_addDrugRemind.ac", req -> {
 			JSONObject user = owner(data, req);
 			if (user == null) {
-				return fail("用户名或密码错误");
+				return answer(2, "用户名或密码错误");
 			}
 			JSONObject remind = new JSONObject();
 			remind.put("drugRemindId", data.nextId());
 			remind.put("userId", user.getString("userId"));
-			remind.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			remind.put("createDate", now());
 			remind.put("status", 1);
 			fill(data, remind, req);
 			data.list("reminds").add(remind);
-			JSONObject answer = ok("添加成功");
+			JSONObject answer = answer(1, "添加成功");
 			answer.put("drugRemindId", remind.getString("drugRemindId"));
 			return answer;
 		});
@@ -64,13 +65,13 @@ class Reminders {
 			JSONObject user = owner(data, req);
 			JSONObject remind = data.find("reminds", "drugRemindId", req.text("drugRemindId"));
 			if (user == null || remind == null || !remind.getString("userId").equals(user.getString("userId"))) {
-				return fail("提醒不存在");
+				return answer(2, "提醒不存在");
 			}
 			int status = req.num("status", remind.getIntValue("status"));
 			String message = status == remind.getIntValue("status") ? "修改成功" : status == 1 ? "提醒已开启" : "提醒已关闭";
 			remind.put("status", status);
 			fill(data, remind, req);
-			JSONObject answer = ok(message);
+			JSONObject answer = answer(1, message);
 			answer.put("drugRemindId", remind.getString("drugRemindId"));
 			answer.put("status", String.valueOf(status));
 			return answer;
@@ -80,7 +81,7 @@ class Reminders {
 		backend.on("api_remind_delDrugRemind.ac", req -> {
 			JSONObject user = owner(data, req);
 			if (user == null) {
-				return fail("用户名或密码错误");
+				return answer(2, "用户名或密码错误");
 			}
 			List<String> ids = Arrays.asList(req.text("drugRemindIds").split(","));
 			int removed = 0;
@@ -91,14 +92,14 @@ class Reminders {
 					removed++;
 				}
 			}
-			return removed == 0 ? fail("没有可删除的提醒") : ok("删除成功");
+			return removed == 0 ? answer(2, "没有可删除的提醒") : answer(1, "删除成功");
 		});
 
 		// 默认用药参数：保存过的，否则三餐的默认时间、铃声和应用消息提醒
 		backend.on("druguse_queryDefaultParamSet.do", req -> {
 			JSONObject user = data.user(req);
 			if (user == null) {
-				return fail("用户名或密码错误");
+				return answer(2, "用户名或密码错误");
 			}
 			JSONObject param = defaultParam(data, user, req.text("patientId"));
 			if (param == null) {
@@ -110,7 +111,7 @@ class Reminders {
 				param.put("remindWay", "0,1,1");
 				param.put("remindWayVal", ",,");
 			}
-			JSONObject answer = ok(null);
+			JSONObject answer = answer(1, null);
 			answer.put("defaultParam", param);
 			return answer;
 		});
@@ -118,7 +119,7 @@ class Reminders {
 		backend.on("druguse_defaultParamSet.do", req -> {
 			JSONObject user = data.user(req);
 			if (user == null) {
-				return fail("用户名或密码错误");
+				return answer(2, "用户名或密码错误");
 			}
 			JSONObject param = defaultParam(data, user, req.text("patientId"));
 			if (param == null) {
@@ -131,7 +132,7 @@ class Reminders {
 			for (String key : new String[] {"firstDinnerTime", "secDinnerTime", "thirdDinnerTime", "remindWay", "remindWayVal"}) {
 				param.put(key, req.text(key));
 			}
-			return ok("保存成功");
+			return answer(1, "保存成功");
 		});
 
 		// 扫码：按药品的条码（data.json的drugCodes）查出药品
@@ -139,9 +140,9 @@ class Reminders {
 			JSONObject code = data.find("drugCodes", "code", req.text("qrCode"));
 			JSONObject drug = code == null ? null : data.find("drugs", "drugId", code.getString("drugId"));
 			if (drug == null) {
-				return fail("未找到该药品");
+				return answer(2, "未找到该药品");
 			}
-			JSONObject answer = ok(null);
+			JSONObject answer = answer(1, null);
 			answer.put("drug", drug);
 			return answer;
 		});
@@ -150,7 +151,7 @@ class Reminders {
 		backend.on("health_diagnosisRecordInfo.do", req -> {
 			JSONObject hbjl = record(data, req);
 			if (hbjl == null) {
-				return fail("记录不存在");
+				return answer(2, "记录不存在");
 			}
 			JSONObject info = new JSONObject();
 			info.put("hbjlsId", hbjl.get("hbjlId"));
@@ -184,7 +185,7 @@ class Reminders {
 			}
 			reportFileInfo.put("reportFiles", files);
 			info.put("reportFileInfo", reportFileInfo);
-			JSONObject answer = ok(null);
+			JSONObject answer = answer(1, null);
 			answer.put("hbjlInfo", info);
 			return answer;
 		});
@@ -193,9 +194,9 @@ class Reminders {
 		backend.on("health_drugCommentsQuery.do", req -> {
 			JSONObject hbjl = record(data, req);
 			if (hbjl == null) {
-				return fail("记录不存在");
+				return answer(2, "记录不存在");
 			}
-			JSONObject answer = ok(null);
+			JSONObject answer = answer(1, null);
 			answer.put("opinion", comment(data, hbjl.getString("hbjlId"), req.text("drugId")));
 			return answer;
 		});
@@ -204,7 +205,7 @@ class Reminders {
 		backend.on("health_drugComments.do", req -> {
 			JSONObject hbjl = record(data, req);
 			if (hbjl == null) {
-				return fail("记录不存在");
+				return answer(2, "记录不存在");
 			}
 			List<String> ids = Arrays.asList(hbjl.getString("symptomIds").split(","));
 			String[] names = hbjl.getString("symptomNames").trim().split("\\s+");
@@ -231,16 +232,16 @@ class Reminders {
 			}
 			opinion.put("commentContent", req.text("commentContent"));
 			opinion.put("symptomNames", symptoms);
-			return ok("点评成功");
+			return answer(1, "点评成功");
 		});
 
 		// 复诊提醒（记录的备注）：列出、新增
 		backend.on("health_remarkQuery.do", req -> {
 			JSONObject hbjl = record(data, req);
 			if (hbjl == null) {
-				return fail("记录不存在");
+				return answer(2, "记录不存在");
 			}
-			JSONObject answer = ok(null);
+			JSONObject answer = answer(1, null);
 			answer.put("remarkInfos", remarks(data, hbjl.getString("hbjlId")));
 			return answer;
 		});
@@ -248,7 +249,7 @@ class Reminders {
 		backend.on("health_remarkAdd.do", req -> {
 			JSONObject hbjl = record(data, req);
 			if (hbjl == null) {
-				return fail("记录不存在");
+				return answer(2, "记录不存在");
 			}
 			JSONObject remark = new JSONObject();
 			remark.put("remarkInfoId", data.nextId());
@@ -256,22 +257,22 @@ class Reminders {
 			remark.put("remarkInfoContent", req.text("remarkInfoContent"));
 			remark.put("remarkInfoType", "1");
 			remark.put("voiceUrl", "");
-			remark.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			remark.put("createDate", now());
 			data.list("remarkInfos").add(remark);
-			return ok("提交成功");
+			return answer(1, "提交成功");
 		});
 
 		// 复诊报告：本人名下用药者的报告，按就诊日期
 		backend.on("health_medicalView.do", req -> {
 			JSONObject patient = patient(data, req);
 			if (patient == null) {
-				return fail("用药者不存在");
+				return answer(2, "用药者不存在");
 			}
 			JSONArray reports = new JSONArray();
 			for (JSONObject report : reports(data, patient)) {
 				reports.add(view(report));
 			}
-			JSONObject answer = ok(null);
+			JSONObject answer = answer(1, null);
 			answer.put("medicalReports", reports);
 			return answer;
 		});
@@ -280,17 +281,17 @@ class Reminders {
 			JSONObject user = data.user(req);
 			JSONObject report = data.find("medicalReports", "medicalReportId", req.text("medicalReportId"));
 			if (user == null || report == null || !report.getString("userId").equals(user.getString("userId"))) {
-				return fail("报告不存在");
+				return answer(2, "报告不存在");
 			}
 			data.list("medicalReports").remove(report);
-			return ok("删除成功");
+			return answer(1, "删除成功");
 		});
 
 		// 历次就诊对比：各报告的检查结果按科室、检查项归在一起，每次就诊一个值
 		backend.on("health_medicalcontrast.do", req -> {
 			JSONObject patient = patient(data, req);
 			if (patient == null) {
-				return fail("用药者不存在");
+				return answer(2, "用药者不存在");
 			}
 			Map<String, Map<String, JSONObject>> departs = new LinkedHashMap<String, Map<String, JSONObject>>();
 			for (JSONObject report : reports(data, patient)) {
@@ -317,7 +318,7 @@ class Reminders {
 				row.put("checkItems", new JSONArray(new ArrayList<Object>(depart.getValue().values())));
 				list.add(row);
 			}
-			JSONObject answer = ok(null);
+			JSONObject answer = answer(1, null);
 			answer.put("departs", list);
 			return answer;
 		});
@@ -326,10 +327,10 @@ class Reminders {
 		backend.on("health_medicalUpload.do", req -> {
 			JSONObject patient = patient(data, req);
 			if (patient == null) {
-				return fail("用药者不存在");
+				return answer(2, "用药者不存在");
 			}
 			if (req.files("medicalFles").isEmpty()) {
-				return fail("请选择报告图片");
+				return answer(2, "请选择报告图片");
 			}
 			JSONObject report = new JSONObject();
 			report.put("medicalReportId", data.nextId());
@@ -345,7 +346,7 @@ class Reminders {
 			report.put("fileNames", names);
 			report.put("checks", new JSONArray());
 			data.list("medicalReports").add(report);
-			JSONObject answer = ok("上传成功");
+			JSONObject answer = answer(1, "上传成功");
 			answer.put("medicalReport", view(report));
 			return answer;
 		});
@@ -378,20 +379,6 @@ class Reminders {
 			}
 			return patient;
 		});
-	}
-
-	private static JSONObject ok(String message) {
-		JSONObject answer = new JSONObject();
-		answer.put("rs", 1);
-		answer.put("message", message);
-		return answer;
-	}
-
-	private static JSONObject fail(String message) {
-		JSONObject answer = new JSONObject();
-		answer.put("rs", 2);
-		answer.put("message", message);
-		return answer;
 	}
 
 	/** The user of a reminder action: "loginName" with "loginPwd" as registered. */
