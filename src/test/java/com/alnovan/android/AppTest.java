@@ -56,6 +56,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -209,18 +210,24 @@ public abstract class AppTest {
 
 	/** Waits until the app starts a screen of this class, then starts it with the intent it was given. */
 	protected static <T extends Activity> T next(Class<T> screen) {
+		return start(screen, asked(screen.getSimpleName(),
+				intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())));
+	}
+
+	/** Waits until the app asks the platform for an activity that matches, and gives that intent. */
+	private static Intent asked(String what, Predicate<Intent> match) {
 		Intent[] found = new Intent[1];
-		waitFor(screen.getSimpleName(), () -> {
+		waitFor(what, () -> {
 			Intent intent;
 			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+				if (match.test(intent)) {
 					found[0] = intent;
 					return true;
 				}
 			}
 			return false;
 		});
-		return start(screen, found[0]);
+		return found[0];
 	}
 
 	/** Hands the result a finished screen set back to the screen that started it, as the platform does. */
@@ -236,25 +243,15 @@ public abstract class AppTest {
 	 * RESULT_OK with this data.
 	 */
 	protected static void photo(Activity screen, String action, Intent data) throws Exception {
-		Intent[] asked = new Intent[1];
-		waitFor(action, () -> {
-			Intent intent;
-			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (action.equals(intent.getAction())) {
-					asked[0] = intent;
-					return true;
-				}
-			}
-			return false;
-		});
-		Uri out = asked[0].getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File file = new File((out != null ? out : asked[0].getData()).getPath());
+		Intent asked = asked(action, intent -> action.equals(intent.getAction()));
+		Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File file = new File((out != null ? out : asked.getData()).getPath());
 		file.getParentFile().mkdirs();
 		BufferedImage picture = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
 		picture.getGraphics().fillRect(40, 40, 200, 120);
 		ImageIO.write(picture, "jpg", file);
 		file.deleteOnExit();
-		shadowOf(screen).receiveResult(asked[0], Activity.RESULT_OK, data);
+		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, data);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
