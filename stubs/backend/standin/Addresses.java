@@ -20,8 +20,9 @@ class Addresses {
 	static void register(Backend backend) {
 		Data data = backend.data;
 
-		// 地址列表：storeId 有值时，只有在该店配送范围（range 公里）内的地址 canChoose 为 "1"
-		backend.on("api_address_list.ac", req -> {
+		// 地址列表：storeId 有值时，只有在该店配送范围（range 公里）内的地址 canChoose 为 "1"；
+		// 旧版 address_query.do（登录后存入本机）读 address：定位地址加详细地址
+		Backend.Action list = req -> {
 			JSONObject user = data.user(req);
 			if (user == null) {
 				return answer(2, "用户不存在");
@@ -33,13 +34,16 @@ class Addresses {
 				JSONObject row = new JSONObject();
 				row.putAll(address);
 				row.put("canChoose", storeId.isEmpty() || delivers(store, address) ? "1" : "0");
+				row.put("address", address.getString("orientateAddress") + address.getString("detailAddress"));
 				addresses.add(row);
 			}
 			JSONObject answer = answer(1, "");
 			answer.put("addresses", addresses);
 			answer.put("totalCnt", addresses.size());
 			return answer;
-		});
+		};
+		backend.on("api_address_list.ac", list);
+		backend.on("address_query.do", list);
 
 		backend.on("api_address_add.ac", req -> {
 			JSONObject user = login(data, req);

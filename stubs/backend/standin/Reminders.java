@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see Backend): the actions of reminders and health records: reminders, default settings, drug scan, diagnosis records, medical reports.
+ * Part of the backend stand-in (see Backend): the actions of reminders and health records: reminders, default settings, drug scan, the user's patients, diagnosis records, medical reports.
  */
 package standin;
 
@@ -351,6 +351,17 @@ class Reminders {
 			return answer;
 		});
 
+		// 用户的用药人（登录时取得）
+		backend.on("patient_list.do", req -> {
+			JSONObject user = data.user(req);
+			if (user == null) {
+				return answer(2, "用户不存在");
+			}
+			JSONObject answer = answer(1, "");
+			answer.put("Patients", data.list("patients").stream().filter(p -> ((JSONObject) p).getString("userId").equals(user.getString("userId"))).toList());
+			return answer;
+		});
+
 		// 医院为用户建档（测试与演示用）：用药者"本人"，一次就诊记录和两次复诊报告（data.json的seedRecords、seedReports）
 		backend.on("stub/patient", req -> {
 			JSONObject user = data.find("users", "loginName", req.raw("mobile"));
@@ -361,6 +372,7 @@ class Reminders {
 				patient.put("userId", user.getString("userId"));
 				patient.put("nickname", "本人");
 				patient.put("isOwner", "1");
+				patient.put("headUrl", "http://www.shop.example/heads/" + patient.get("patientId") + ".png");
 				data.list("patients").add(patient);
 				JSONObject hbjl = (JSONObject) data.list("seedRecords").getJSONObject(0).clone();
 				hbjl.put("hbjlId", data.nextId());

@@ -674,6 +674,7 @@ public class DrugListActivity_New extends FrameActivity_New {
 	 * 获取数据
 	 */
 	private void loadLvSearchData() {
+		currentPage = 1;
 		dialog = new CustomProgressDialog(this, "努力加载中、、", R.anim.frame);
 		dialog.show();
 
@@ -843,25 +844,26 @@ public class DrugListActivity_New extends FrameActivity_New {
 				}
 			}.start();
 
+		} else {
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			dialog.cancel();
+			mPullRefreshListView.onRefreshComplete();
 			if (msg.what == 1) {
 				// arg1 = 1 appends a page (load more), and arg1 = 2 replaces the list (pull-down).
-				// A result other than 1 only closes the dialog.
+				// A result other than 1 only ends the pull and closes the dialog.
 				if (msg.arg1 == 1) {
 					drugList
 							.addAll((List<Drug>) resultMap.get("drugList"));
-					mPullRefreshListView.onRefreshComplete();
 					adapter.notifyDataSetChanged();
 				} else if (msg.arg1 == 2) {
 					drugList.clear();
 					drugList
 							.addAll((List<Drug>) resultMap.get("drugList"));
-					mPullRefreshListView.onRefreshComplete();
 					adapter.notifyDataSetChanged();
 				}
 			}

@@ -122,6 +122,7 @@ public class DrugUseDefaultSetActivity extends Activity{
 					}else{//否则没有选中
 						bellCB.setChecked(false);
 					}
+					appInfoCB.setChecked("1".equals(remindWayArr[2]));
 					
 					//短信手机号码
 					if(remindWayValArr.length != 0){

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -130,6 +131,8 @@ public class DrugUseSetActivity extends FrameActivity_New  {
 	 
 	 private void setAdapter(){
 			 drugListData = getGroupTwolistData();
+			 patientLv.setAdapter(new SimpleAdapter(this, drugListData, android.R.layout.simple_list_item_1,
+					 new String[] { "drugName" }, new int[] { android.R.id.text1 }));
 		  	 Utility.setListViewHeightBasedOnChildren(patientLv);
 		  	
 	 }

@@ -755,9 +755,13 @@ public class HomeActivity_New  extends FrameActivity_New{
 	{
 		app.locData.checkIndexDrugCategoryData();
 		// This branch needs drugList_NewAdapter to have been created by an earlier, non-refresh
-		// run.
+		// run. Only a pull with no store near comes here refreshing: the pull ends here.
 		if(IsRefresh)
+		{
 			drugList_NewAdapter.notifyDataSetChanged();
+			IsRefresh = false;
+			mPullRefreshScrollView.onRefreshComplete();
+		}
 		else
 		{
 			drugList_NewAdapter = new DrugList_NewAdapter(app.locData.getIndexDrugCategoryData(), activity);

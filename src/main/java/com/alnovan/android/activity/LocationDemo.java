@@ -304,13 +304,11 @@ public class LocationDemo extends CommonActivity{
 			String storeRemark = "";//药店备注
 			if (app.locData.myDrugStoresList != null
 					&& app.locData.myDrugStoresList.size() != 0) {
-				// Each pass overwrites the values, so only the last store in the list gets a
-				// marker and the camera move.
+				// Each store gets its marker; the camera ends on the last store in the list.
 				for (DrugStores store : app.locData.myDrugStoresList) {
 					 ll = new LatLng(store.getLat(),store.getLng());
 					 storeName = store.getStoreName();
 					 storeRemark = store.getRemark();
-				}
 				
 				//查询药店信息界面更新
 				View view = View.inflate(LocationDemo.this,R.layout.show_drugstore_view,null);
@@ -321,6 +319,7 @@ public class LocationDemo extends CommonActivity{
 				Marker marker = (Marker) mBaiduMap.addOverlay(options);
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 				mBaiduMap.animateMapStatus(u);
+				}
 			} else {
 				Toast.makeText(LocationDemo.this, "无匹配的药店", Toast.LENGTH_LONG).show();
 			}

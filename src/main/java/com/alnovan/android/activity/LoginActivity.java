@@ -2,6 +2,7 @@ package com.alnovan.android.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,10 +22,18 @@ import com.alnovan.android.common.AppCache;
 import com.alnovan.android.common.AppConstant;
 import com.alnovan.android.common.MD5;
 import com.alnovan.android.common.StringUtil;
+import com.alnovan.android.dao.AddressInfoDao;
+import com.alnovan.android.dao.DaoFactory;
+import com.alnovan.android.dao.PatientDao;
+import com.alnovan.android.dao.UserDao;
+import com.alnovan.android.domain.AddressInfo;
 import com.alnovan.android.domain.User;
+import com.alnovan.android.netapi.AddressDataApi;
 import com.alnovan.android.netapi.UserDataApi;
 
 import org.apache.http.conn.HttpHostConnectException;
+
+import java.util.List;
 
 /**
  * 手机号+密码登录
@@ -121,6 +130,7 @@ public class LoginActivity extends Activity {
 					if (UserDataApi.userLogin(user, JPushInterface.getRegistrationID(LoginActivity.this))) {
 						// 保存登录信息
 						AppCache.writeLoginInfoContent(user, LoginActivity.this);
+						initAddress();
 						success = true;
 						msgContent = getResources().getString(R.string.login_success_msg);
 					} else if (user.getMsg() != null && !user.getMsg().equals("")) {
@@ -147,5 +157,31 @@ public class LoginActivity extends Activity {
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * 初始化地址信息
+	 */
+	@SuppressWarnings("unchecked")
+	private void initAddress() throws Exception {
+		List<AddressInfo> addressList = (List<AddressInfo>) AddressDataApi.getAddressList(user).get("addressList");
+		AddressInfoDao addressInfoDao = DaoFactory.getAddressInfoDao(this);
+		addressInfoDao.deleteAddressByUserId(user.getUserId());
+		if (addressList != null && addressList.size() > 0) {
+			addressInfoDao.insertAddress(addressList, user.getUserId());
+		}
+		initPatient(this, user);
+	}
+
+	/**
+	 * 登录后把用户及其用药人（登录时取得）写入本机表，替换该用户原有的用药人
+	 */
+	static void initPatient(Context context, User user) throws Exception {
+		UserDao userDao = DaoFactory.getUserDao(context);
+		User saved = userDao.queryExistsByLoginName(user.getLoginName());
+		long localUserId = saved != null ? saved.getUserId() : userDao.insertUser(user);
+		PatientDao patientDao = DaoFactory.getPatientDao(context);
+		patientDao.deletePatientByUserId(localUserId);
+		patientDao.insertPatient(user.getPatientList(), localUserId);
 	}
 }

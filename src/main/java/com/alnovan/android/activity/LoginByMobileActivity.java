@@ -159,6 +159,7 @@ public class LoginByMobileActivity extends Activity {
 								if (UserDataApi.userLogin(user, JPushInterface.getRegistrationID(LoginByMobileActivity.this))) {
 									// Login info is cached before the personal centre is opened.
 									AppCache.writeLoginInfoContent(user, LoginByMobileActivity.this);
+									initAddress();
 									// 温馨提示
 									msgContent = getResources().getString(R.string.login_success_msg);
 									getIntent().getStringExtra("LoginType");
@@ -215,6 +216,7 @@ public class LoginByMobileActivity extends Activity {
 		if (addressList != null && addressList.size() > 0) {
 			addressInfoDao.insertAddress(addressList, user.getUserId());
 		}
+		LoginActivity.initPatient(this, user);
 	}
 
 	@Override

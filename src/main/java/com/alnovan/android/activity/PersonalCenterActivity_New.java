@@ -122,11 +122,13 @@ public class PersonalCenterActivity_New extends FrameActivity_New {
             // over into this one.
             result = 1;
             // patient is assigned only when login succeeds and the list has entries. Otherwise it
-            // keeps its earlier value, which may be null.
-            if (UserDataApi.userLogin(user, JPushInterface.getRegistrationID(PersonalCenterActivity_New.this)) == true) {
-                if (user.getPatientList() != null && user.getPatientList().size() > 0) {
+            // keeps its earlier value, which may be null. onResume may replace user meanwhile, so
+            // the list is read from the user that logged in.
+            User loginUser = user;
+            if (UserDataApi.userLogin(loginUser, JPushInterface.getRegistrationID(PersonalCenterActivity_New.this)) == true) {
+                if (loginUser.getPatientList() != null && loginUser.getPatientList().size() > 0) {
                     // Only the first patient in the list is used.
-                    patient = user.getPatientList().get(0);
+                    patient = loginUser.getPatientList().get(0);
                 }
             }
         } catch (HttpHostConnectException e) {

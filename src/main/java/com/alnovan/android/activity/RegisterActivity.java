@@ -194,7 +194,7 @@ public class RegisterActivity extends Activity{
 					public void run() {
 						try {
 							rs=UserDataApi.userRegister(user,app.locData.longitude,app.locData.latitude);
-							if(rs.getResult()==1) UserDataApi.userLogin(user,JPushInterface.getRegistrationID(RegisterActivity.this));//注册成功后登录，取得userId、实名认证状态
+							if(rs.getResult()==1 && UserDataApi.userLogin(user,JPushInterface.getRegistrationID(RegisterActivity.this))) initAddress();//注册成功后登录，取得userId、实名认证状态
 							msgContent = rs.getMessage();
 						} catch(HttpHostConnectException e) {
 							msgContent = getResources().getString(R.string.msg_abnormal_net2work);
@@ -239,6 +239,7 @@ public class RegisterActivity extends Activity{
 		    if(addressList!=null && addressList.size()>0){
 		    	addressInfoDao.insertAddress(addressList, user.getUserId());
 		    }
+		    LoginActivity.initPatient(this, user);
 	}
 	
 	@Override

@@ -227,6 +227,7 @@ public class UyaoActivity extends Activity {
         if (addressList != null && addressList.size() > 0) {
             addressInfoDao.insertAddress(addressList, user.getUserId());
         }
+        LoginActivity.initPatient(UyaoActivity.this, user);
     }
 
     private void openBrowserActivity() {
@@ -361,6 +362,7 @@ public class UyaoActivity extends Activity {
                     AppCache.writeLoginInfoContent(user, UyaoActivity.this);
                     SharedPreferencesUtil.getInstance(UyaoActivity.this).putString(
                             "LSTATUS", String.valueOf(1));
+                    initAddress();
                 } else {
                     SharedPreferencesUtil.getInstance(UyaoActivity.this).putString(
                             "LSTATUS", String.valueOf(0));

@@ -62,7 +62,7 @@ public class MedicalReportPagerAdapter extends PagerAdapter {
                             // fileNames is passed through a Serializable cast, so its list type
                             // must be serializable.
                             intent.putExtra("fileNames", (Serializable) medicalReport.getFileNames());
-                            intent.putExtra("url", url);
+                            intent.putExtra("url", medicalReport.getUrl());
                             context.startActivity(intent);
                         }
                     });

@@ -38,11 +38,11 @@ public class AddressDataApi extends JsonDataApi{
      */
     public static Map<String, Object> getAddressList(User user)throws Exception {
         JsonDataApi api = JsonDataApi.getInstance();
-        api.addParam("user.loginName", Base64.encode(user.getLoginName().getBytes("")));
-        api.addParam("user.loginPwd", Base64.encode(user.getLoginPwd().getBytes("")));
+        api.addParam("user.loginName", Base64.encode(user.getLoginName().getBytes("GBK")));
+        api.addParam("user.loginPwd", Base64.encode(user.getLoginPwd().getBytes("GBK")));
 
-        JSONObject jsonResult = api.postBase64ForJsonResult("" + File.separator + ADDRESS_LIST, "");
-        int rs = jsonResult.getIntValue("");
+        JSONObject jsonResult = api.postBase64ForJsonResult(AppConstant.uyaoWebSite + File.separator + ADDRESS_LIST, "GBK");
+        int rs = jsonResult.getIntValue("rs");
         //根据是否成功处理地址列表对象
         List<AddressInfo> addressList = null;
         if (1 == rs){
@@ -55,7 +55,7 @@ public class AddressDataApi extends JsonDataApi{
                 addressInfo.setAddressMark(address.getString("addressMark"));
                 addressInfo.setAddress(address.getString("address"));
                 addressInfo.setReceiver(address.getString("receiver"));
-                addressInfo.setTel(address.getString(""));
+                addressInfo.setTel(address.getString("tel"));
                 addressInfo.setIsDefault(address.getString("isDefault"));
                 addressInfo.setLatitude(address.getString("latitude"));
                 addressInfo.setLongitude(address.getString("longitude"));
@@ -95,7 +95,7 @@ public class AddressDataApi extends JsonDataApi{
             for (int i = 0; i < addresses.size(); i++){
                 AddressInfo addressInfo = new AddressInfo();
                 JSONObject address = (JSONObject)addresses.get(i);
-                addressInfo.setIsDefault("0");
+                addressInfo.setIsDefault(address.getString("isDefault"));
                 addressInfo.setAddressMark(address.getString(""));
                 addressInfo.setAddress(address.getString(""));
                 addressInfo.setAddressId(address.getString("addressId"));

@@ -348,6 +348,7 @@ public class UserDataApi extends JsonDataApi {
             if (user.getLoginPwd() == null || user.getLoginPwd().equals("")) {
                 user.setLoginPwd(jsonResult.getString("loginPwd"));
             }
+            patientList.addAll(PatientDataApi.patientList(user));
         } else if (500 == rs) {
             throw new Exception("server Excepiton");
         } else if (rs == 3) {
@@ -355,6 +356,7 @@ public class UserDataApi extends JsonDataApi {
         } else if (rs == 4) {
             user.setMsg("短信验证码不存在或已过10分钟有效期");
         }
+        user.setPatientList(patientList);
 
         return 1 == rs;
     }

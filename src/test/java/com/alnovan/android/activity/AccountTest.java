@@ -2,17 +2,20 @@ package com.alnovan.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnovan.android.AppTest;
 import com.alnovan.android.common.AppCache;
 import com.alnovan.android.common.AppConstant;
 import com.alnovan.android.common.MD5;
+import com.alnovan.android.dao.DaoFactory;
 import com.alnovan.android.domain.User;
 import com.alnovan.android.netapi.UserDataApi;
 import com.valberen.android.R;
@@ -63,6 +66,7 @@ public class AccountTest extends AppTest {
 		PersonalCenterActivity_New center = next(PersonalCenterActivity_New.class);
 		assertTrue(texts(center).contains("13900000001"));
 		assertTrue(loggedIn().getUserId() > 0);
+		assertNotNull(DaoFactory.getUserDao(context()).queryExistsByLoginName("13900000001"));
 
 		type(login, R.id.loginName, "13900000001");
 		type(login, R.id.loginPwd, "abcd");
@@ -75,6 +79,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void logInWithAnSmsCode() throws Exception {
 		stub("user?mobile=13900000002&pwd=secret");
+		stub("patient?mobile=13900000002");
 		LoginActivity login = start(LoginActivity.class, null);
 		tap(login, R.id.btn_leftBottom);
 		LoginByMobileActivity bySms = next(LoginByMobileActivity.class);
@@ -82,9 +87,11 @@ public class AccountTest extends AppTest {
 		tap(bySms, R.id.validateNumberBut);
 		type(bySms, R.id.validateNumber, sms("13900000002"));
 		tap(bySms, R.id.loginSub);
-		next(PersonalCenterActivity_New.class);
+		PersonalCenterActivity_New center = next(PersonalCenterActivity_New.class);
 		assertEquals("13900000002", loggedIn().getLoginName());
 		assertEquals(MD5.encrypt("secret"), loggedIn().getLoginPwd());
+		assertEquals("本人", DaoFactory.getPatientDao(context()).queryPatientByLoginName("13900000002").get(0).getNickname());
+		waitFor("the patient's head", () -> ((ImageView) center.findViewById(R.id.iv_userImg)).getDrawable() != null);
 	}
 
 	@Test

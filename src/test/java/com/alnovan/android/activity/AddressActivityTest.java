@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,14 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AddressActivityTest extends AppTest {
 
-	/** An address of the user's, saved at this position. */
-	static AddressInfo address(User user, String receiver, double lat, double lng) throws Exception {
+	/** An address of the user's, saved at this position ("1": the default). */
+	static AddressInfo address(User user, String receiver, double lat, double lng, String isDefault) throws Exception {
 		AddressInfo a = new AddressInfo();
 		a.setReceiver(receiver);
 		a.setTel("13800000000");
 		a.setOrientateAddress("定位" + receiver);
 		a.setDetailAddress("1号");
-		a.setIsDefault("0");
+		a.setIsDefault(isDefault);
 		a.setLatitude(String.valueOf(lat));
 		a.setLongitude(String.valueOf(lng));
 		assertEquals(1, AddressDataApi.addAddress_New(user, a).get("rs"));
@@ -77,13 +78,17 @@ public class AddressActivityTest extends AppTest {
 		assertTrue(texts(list).contains("您还没有收货地址"));
 
 		list.findViewById(R.id.button_menu).performClick();
-		save(list, next(AddAddressActivity.class), "张三", "13811112222");
+		AddAddressActivity add = next(AddAddressActivity.class);
+		((CheckBox) add.findViewById(R.id.isDefault)).setChecked(true);
+		save(list, add, "张三", "13811112222");
 		waitFor("the new row", () -> ((ListView) list.findViewById(R.id.addressList)).getVisibility() == View.VISIBLE);
 		shadowOf((ListView) list.findViewById(R.id.addressList)).populateItems();
 		assertTrue(texts(list).containsAll(Arrays.asList("张三", "13811112222", "黄浦区人民大道200号3号楼")));
 
 		row(list, 0).findViewById(R.id.editAddress).performClick();
-		save(list, next(AddAddressActivity.class), "张三", "13833334444");
+		AddAddressActivity edit = next(AddAddressActivity.class);
+		assertTrue(((CheckBox) edit.findViewById(R.id.isDefault)).isChecked());
+		save(list, edit, "张三", "13833334444");
 		waitFor("the edited row", () -> texts(list).contains("13833334444"));
 		assertEquals(1, ((ListView) list.findViewById(R.id.addressList)).getCount());
 	}
@@ -91,8 +96,8 @@ public class AddressActivityTest extends AppTest {
 	@Test
 	public void anOrderTakesOnlyAnAddressTheStoreDeliversTo() throws Exception {
 		User user = login("13900001002");
-		address(user, "北京", 39.9, 116.4);
-		address(user, "上海", LAT, LNG);
+		address(user, "北京", 39.9, 116.4, "0");
+		address(user, "上海", LAT, LNG, "0");
 		DrugStores store = new DrugStores();
 		store.setStoresId(11L);
 		((UyaoApplication) context()).locData.setMyDrugStoresList(new ArrayList<DrugStores>(Arrays.asList(store)));
@@ -115,7 +120,7 @@ public class AddressActivityTest extends AppTest {
 	public void theTickedAddressesAreDeletedTogether() throws Exception {
 		User user = login("13900001003");
 		for (String name : new String[] {"甲", "乙", "丙"}) {
-			address(user, name, LAT, LNG);
+			address(user, name, LAT, LNG, "0");
 		}
 		AddressActivity list = open(new Intent().putExtra("IsCheck", false));
 		list.findViewById(R.id.topbar_btn).performClick();

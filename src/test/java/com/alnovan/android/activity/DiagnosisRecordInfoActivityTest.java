@@ -76,9 +76,13 @@ public class DiagnosisRecordInfoActivityTest extends AppTest {
 		((EditText) remarks.findViewById(R.id.treatmentDateET)).setText("下周三上午复诊");
 		remarks.findViewById(R.id.btn_rightBottom).performClick();
 		waitFor("the remark", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(texts(remarks).contains("下周三上午复诊"));
+		ShadowToast.reset();
+		((EditText) remarks.findViewById(R.id.treatmentDateET)).setText("带上化验单");
+		remarks.findViewById(R.id.btn_rightBottom).performClick();
+		waitFor("the second remark", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(texts(remarks).containsAll(Arrays.asList("下周三上午复诊", "带上化验单")));
 		remarks.findViewById(R.id.nav_left).performClick();
 		result(record, remarks);
-		assertEquals("(1条)", ((TextView) record.findViewById(R.id.rowCntTv)).getText().toString());
+		assertEquals("(2条)", ((TextView) record.findViewById(R.id.rowCntTv)).getText().toString());
 	}
 }

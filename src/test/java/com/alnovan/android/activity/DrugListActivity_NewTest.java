@@ -97,6 +97,24 @@ public class DrugListActivity_NewTest extends AppTest {
 		DrugListActivity_New list = next(DrugListActivity_New.class);
 		waitFor("page 1", () -> names(list).size() == 10 && names(list).get(0).equals("感冒灵颗粒"));
 
+		PullToRefreshListView pull = pullUp(list);
+		waitFor("page 2", () -> names(list).size() == 11);
+		assertEquals("创可贴", names(list).get(10));
+		// 已全部加载：再上拉只结束上拉
+		pullUp(list);
+		waitFor("the pull to end", () -> !pull.isRefreshing());
+
+		rows(list).performItemClick(null, 1, 0);
+		DrugInfoActivity_New detail = next(DrugInfoActivity_New.class);
+		waitFor("the detail", () -> texts(detail).contains("感冒灵颗粒"));
+		// 上拉之后的新查询从第1页开始
+		categoriesLoaded(list);
+		pick(list, R.id.myTopMenu_category, R.id.gridview_druglist_category, "肠胃消化");
+		showsDrugs(list, "蒙脱石散", "藿香正气水", "乳酸菌素片");
+	}
+
+	/** A finger pulling the list up from its last rows. */
+	static PullToRefreshListView pullUp(DrugListActivity_New list) {
 		ListView rows = rows(list);
 		rows.setSelection(rows.getCount() - 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -105,12 +123,7 @@ public class DrugListActivity_NewTest extends AppTest {
 				{MotionEvent.ACTION_MOVE, -300}, {MotionEvent.ACTION_UP, -300}}) {
 			list.findViewById(R.id.mlist).dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
 		}
-		waitFor("page 2", () -> names(list).size() == 11);
-		assertEquals("创可贴", names(list).get(10));
-
-		rows.performItemClick(null, 1, 0);
-		DrugInfoActivity_New detail = next(DrugInfoActivity_New.class);
-		waitFor("the detail", () -> texts(detail).contains("感冒灵颗粒"));
+		return (PullToRefreshListView) list.findViewById(R.id.mlist);
 	}
 
 	@Test

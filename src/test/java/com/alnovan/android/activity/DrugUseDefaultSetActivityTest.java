@@ -40,6 +40,7 @@ public class DrugUseDefaultSetActivityTest extends AppTest {
 		assertFalse(settings.isFinishing());
 
 		phone.setText("13800001203");
+		((CheckBox) settings.findViewById(R.id.appInfoCB)).setChecked(false);
 		settings.findViewById(R.id.tv_thirdDinner).performClick();
 		TimePickerDialog supper = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		supper.updateTime(18, 30);
@@ -50,6 +51,7 @@ public class DrugUseDefaultSetActivityTest extends AppTest {
 
 		DrugUseDefaultSetActivity again = open();
 		assertTrue(((CheckBox) again.findViewById(R.id.duanxCB)).isChecked());
+		assertFalse(((CheckBox) again.findViewById(R.id.appInfoCB)).isChecked());
 		assertEquals("13800001203", ((EditText) again.findViewById(R.id.phoneNumET)).getText().toString());
 		assertEquals("18:30", ((TextView) again.findViewById(R.id.tv_thirdDinner)).getText().toString());
 	}

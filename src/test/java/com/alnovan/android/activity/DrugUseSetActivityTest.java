@@ -65,6 +65,7 @@ public class DrugUseSetActivityTest extends AppTest {
 		DrugUseSetActivity scanned = next(DrugUseSetActivity.class);
 		assertEquals("蒙脱石散", scanned.getDrugList().get(0).getDrugName());
 		assertEquals(View.VISIBLE, scanned.findViewById(R.id.scrollview).getVisibility());
+		assertTrue(texts(scanned).contains("蒙脱石散"));
 		scanned.findViewById(R.id.btn_leftBottom).performClick();
 		assertTrue(scanned.isFinishing());
 	}

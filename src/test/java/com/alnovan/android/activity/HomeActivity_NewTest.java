@@ -66,6 +66,18 @@ public class HomeActivity_NewTest extends AppTest {
 		return intent;
 	}
 
+	/** A finger pulling the home screen down from its top. */
+	private static PullToRefreshScrollView pull(HomeActivity_New home) {
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) home.findViewById(R.id.pull_refresh_scrollview);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for (int y = 60; y <= 650; y += 30) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 650, 0));
+		return pull;
+	}
+
 	@Test
 	public void homeShowsTheLocatedPlaceBannersAndTheNearbyStoresSections() {
 		HomeActivity_New home = home();
@@ -169,6 +181,8 @@ public class HomeActivity_NewTest extends AppTest {
 		LocationDataVO loc = ((UyaoApplication) home.getApplication()).locData;
 		assertEquals("", loc.getDrugStoreIdStr());
 		assertEquals("暂时没有哦", names(loc, 2).get(0));
+		PullToRefreshScrollView pull = pull(home);
+		waitFor("the pull to end", () -> !pull.isRefreshing());
 	}
 
 	@Test
@@ -182,13 +196,7 @@ public class HomeActivity_NewTest extends AppTest {
 		assertNull(ShadowDialog.getLatestDialog());
 
 		Date before = loc.indexDrugCategoryDoTime;
-		PullToRefreshScrollView pull = (PullToRefreshScrollView) again.findViewById(R.id.pull_refresh_scrollview);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		for (int y = 60; y <= 650; y += 30) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 650, 0));
+		PullToRefreshScrollView pull = pull(again);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomProgressDialog);
 		waitFor("the reload", () -> !pull.isRefreshing());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

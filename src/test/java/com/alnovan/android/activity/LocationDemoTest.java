@@ -75,11 +75,13 @@ public class LocationDemoTest extends AppTest {
 		assertEquals(Arrays.asList(11L, 12L, 13L), Arrays.asList(near.get(0).getStoresId(), near.get(1).getStoresId(), near.get(2).getStoresId()));
 		assertEquals(1, demo.mBaiduMap.getOverlays().size());
 
-		// show a store: its mark on the map, the map moved to it
+		// show the stores: a mark for each on the map, the map moved to the last
 		demo.findViewById(R.id.btn_searchShop).performClick();
-		Marker store = (Marker) demo.mBaiduMap.getOverlays().get(1);
-		assertEquals(near.get(2).getLat(), store.getPosition().latitude, 1e-9);
-		assertEquals(store.getPosition(), demo.mBaiduMap.getMapStatus().target);
+		assertEquals(1 + near.size(), demo.mBaiduMap.getOverlays().size());
+		for (int i = 0; i < near.size(); i++) {
+			assertEquals(near.get(i).getLat(), ((Marker) demo.mBaiduMap.getOverlays().get(1 + i)).getPosition().latitude, 1e-9);
+		}
+		assertEquals(((Marker) demo.mBaiduMap.getOverlays().get(near.size())).getPosition(), demo.mBaiduMap.getMapStatus().target);
 
 		// relocate: the map cleared, located again
 		demo.findViewById(R.id.sure_loction).performClick();

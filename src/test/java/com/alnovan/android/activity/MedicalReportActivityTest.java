@@ -2,6 +2,7 @@ package com.alnovan.android.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.valberen.android.R;
 import com.alnovan.android.AppTest;
-import com.alnovan.android.dao.DaoFactory;
 import com.alnovan.android.domain.MedicalReport;
-import com.alnovan.android.domain.Patient;
-import com.alnovan.android.domain.User;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -42,16 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MedicalReportActivityTest extends AppTest {
 
-	/** A user whose hospital filed a patient with reports, the patient kept on the phone as the app keeps them. */
+	/** A user whose hospital filed a patient with reports, the app then started with the saved login. */
 	private static long patient(String mobile) throws Exception {
-		User user = login(mobile);
+		login(mobile);
 		JSONObject filed = stub("patient?mobile=" + mobile);
-		Patient patient = new Patient();
-		patient.setPatientId(filed.getLong("patientId"));
-		patient.setNickname(filed.getString("nickname"));
-		patient.setHeadUrl("");
-		DaoFactory.getPatientDao(context()).insertPatient(patient, DaoFactory.getUserDao(context()).insertUser(user));
-		return patient.getPatientId();
+		home();
+		return filed.getLong("patientId");
 	}
 
 	private static MedicalReportActivity reports(String index) {
@@ -76,6 +70,9 @@ public class MedicalReportActivityTest extends AppTest {
 		page(pager, 1).performClick();
 		Intent open = next(ImagePagerActivity.class).getIntent();
 		assertEquals(Arrays.asList("report2.jpg", "report2b.jpg"), open.getSerializableExtra("fileNames"));
+		pager.setCurrentItem(0);
+		page(pager, 0).performClick();
+		assertNotEquals(open.getStringExtra("url"), next(ImagePagerActivity.class).getIntent().getStringExtra("url"));
 
 		reports.findViewById(R.id.btn_leftBottom).performClick();
 		MedicalReportComparisonActivity compared = next(MedicalReportComparisonActivity.class);

@@ -70,7 +70,7 @@ public class OrderConfirmActivity_NewTest extends AppTest {
 	public void anOrderPaidOnDeliveryWithARemarkReachesTheOrders() throws Exception {
 		User user = login("13900008101");
 		ShopcartActivity_NewTest.add(user, "101", 4);
-		AddressActivityTest.address(user, "张三", LAT, LNG);
+		AddressActivityTest.address(user, "张三", LAT, LNG, "0");
 		OrderConfirmActivity_New confirm = checkOut(ShopcartActivity_NewTest.cart());
 		assertTrue(texts(confirm).containsAll(Arrays.asList("感冒灵颗粒", "×4", "￥50.00", "配送费:0元", "货到付款不能使用红包")));
 

@@ -86,7 +86,7 @@ public class PersonalCenterTest extends AppTest {
 			shadowOf(realName).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent());
 			tap(realName, R.id.upload_pic);
 			waitFor("upload", () -> "上传成功，您可以购买麻黄碱药品了！".equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals("已实名认证", ((TextView) realName.findViewById(R.id.tv_mhj)).getText().toString());
+			assertEquals("已提交实名认证", ((TextView) realName.findViewById(R.id.tv_mhj)).getText().toString());
 			assertTrue(loggedIn().getIdcardUrl().startsWith("http://www.shop.example/upload/idcard/"));
 			assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(loggedIn().getIdcardUrl()));
 			assertTrue(texts(start(PersonalCenterActivity_New.class, null)).contains("实名认证审核中"));

@@ -1,5 +1,8 @@
 package com.alnovan.android.activity;
 
+import static com.alnovan.android.activity.AccountTest.tap;
+import static com.alnovan.android.activity.AccountTest.type;
+import static com.alnovan.android.activity.AddressActivityTest.address;
 import static com.alnovan.android.activity.LocationDemoTest.back;
 import static com.alnovan.android.activity.LocationDemoTest.place;
 import static com.alnovan.android.activity.LocationDemoTest.saved;
@@ -9,15 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.valberen.android.R;
 import com.alnovan.android.AppTest;
+import com.alnovan.android.common.MD5;
 import com.alnovan.android.domain.AddressInfo;
 import com.alnovan.android.domain.User;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class SelectAddressActivityTest extends AppTest {
 
@@ -27,21 +31,26 @@ public class SelectAddressActivityTest extends AppTest {
 	}
 
 	@Test
-	public void theSavedAddressesAreEmptyAsTheAppLeavesThemAndManagedOnTheServer() throws Exception {
-		login("13900001005");
+	public void aLoginLeavesTheShopsAddressesToPickAndBackGivesTheDefault() throws Exception {
+		stub("user?mobile=13900001005&pwd=123456");
+		User user = new User();
+		user.setLoginName("13900001005");
+		user.setLoginPwd(MD5.encrypt("123456"));
+		address(user, "甲", LAT, LNG, "0");
+		address(user, "乙", LAT, LNG, "1");
+		LoginActivity login = start(LoginActivity.class, null);
+		type(login, R.id.loginName, "13900001005");
+		type(login, R.id.loginPwd, "123456");
+		tap(login, R.id.loginSub);
+		waitFor("login", login::isFinishing);
+
 		SelectAddressActivity select = start(SelectAddressActivity.class, new Intent());
-		assertEquals("没有找到相关记录", ShadowToast.getTextOfLatestToast());
-
-		select.findViewById(R.id.addressManagement).performClick();
-		AddressActivity manage = next(AddressActivity.class);
-		manage.findViewById(R.id.back_img).performClick();
-		ShadowToast.reset();
-		result(select, manage);
-		assertEquals("没有找到相关记录", ShadowToast.getTextOfLatestToast());
-
+		ListView list = (ListView) select.findViewById(R.id.lv_selectAddressList);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getChildCount());
+		assertTrue(texts(select).contains("[默认地址]定位乙1号"));
 		back(select);
-		assertTrue(select.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(select).getResultCode());
+		assertEquals("定位乙1号", picked(select));
 	}
 
 	@Test
