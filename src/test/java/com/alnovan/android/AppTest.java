@@ -263,7 +263,7 @@ public abstract class AppTest {
 		return host;
 	}
 
-	/** A user the shop knows, logged in as LoginActivity leaves it (AppCache and the login prefs). */
+	/** A user the shop knows, logged in as LoginActivity leaves it in AppCache and the login prefs (the phone's tables untouched). */
 	protected static User login(String mobile) throws Exception {
 		stub("user?mobile=" + mobile + "&pwd=123456");
 		User user = new User();

@@ -49,6 +49,12 @@ public class SelectAddressActivityTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, list.getChildCount());
 		assertTrue(texts(select).contains("[默认地址]定位乙1号"));
+
+		select.findViewById(R.id.addressManagement).performClick();
+		AddressActivity manage = next(AddressActivity.class);
+		manage.findViewById(R.id.back_img).performClick();
+		result(select, manage);
+		assertEquals(2, list.getChildCount());
 		back(select);
 		assertEquals("定位乙1号", picked(select));
 	}
