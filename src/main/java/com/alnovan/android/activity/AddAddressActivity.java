@@ -155,6 +155,10 @@ public class AddAddressActivity extends Activity {
 						Map<String, Object> result = AddressDataApi.addAddress_New(user, address);
 						success = Integer.valueOf(1).equals(result.get("rs"));
 					}
+					if (success) {
+						// 选择地址界面读本机表
+						LoginActivity.initAddress(AddAddressActivity.this, user);
+					}
 					msg.what = success ? 1 : 2;
 				} catch (HttpHostConnectException e) {
 					e.printStackTrace();

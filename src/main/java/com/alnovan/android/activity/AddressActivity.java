@@ -343,11 +343,13 @@ public class AddressActivity extends FrameActivity_New {
 	 * @param addressIds
 	 */
 	public void deleteItems(String addressIds) {
-		// The ids are comma-separated, and only the server copy is removed here.
+		// The ids are comma-separated. After the server removes them, the phone's table is
+		// refilled from the server.
 		int ops = 0;
 		try {
 			Boolean IsSuccess=AddressDataApi.removeAddress_New(user,addressIds);
 			if (IsSuccess) {
+				LoginActivity.initAddress(this, user);
 				ops = 1;
 				msgContent = getResources().getString(R.string.delete_success);
 			} else {

@@ -162,15 +162,22 @@ public class LoginActivity extends Activity {
 	/**
 	 * 初始化地址信息
 	 */
-	@SuppressWarnings("unchecked")
 	private void initAddress() throws Exception {
+		initAddress(this, user);
+		initPatient(this, user);
+	}
+
+	/**
+	 * 用店里的地址替换本机表中该用户的地址（登录后，及新增、修改、删除地址后）
+	 */
+	@SuppressWarnings("unchecked")
+	static void initAddress(Context context, User user) throws Exception {
 		List<AddressInfo> addressList = (List<AddressInfo>) AddressDataApi.getAddressList(user).get("addressList");
-		AddressInfoDao addressInfoDao = DaoFactory.getAddressInfoDao(this);
+		AddressInfoDao addressInfoDao = DaoFactory.getAddressInfoDao(context);
 		addressInfoDao.deleteAddressByUserId(user.getUserId());
 		if (addressList != null && addressList.size() > 0) {
 			addressInfoDao.insertAddress(addressList, user.getUserId());
 		}
-		initPatient(this, user);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import com.valberen.android.R;
 import com.alnovan.android.AppTest;
 import com.alnovan.android.common.AppCache;
 import com.alnovan.android.common.UyaoApplication;
+import com.alnovan.android.dao.DaoFactory;
 import com.alnovan.android.domain.AddressInfo;
 import com.alnovan.android.domain.DrugStores;
 import com.alnovan.android.domain.User;
@@ -135,5 +136,7 @@ public class AddressActivityTest extends AppTest {
 		assertEquals(1, left.size());
 		assertEquals("乙", left.get(0).getReceiver());
 		assertEquals(1, ((ListView) list.findViewById(R.id.addressList)).getAdapter().getCount());
+		// the phone's table, which the saved-address picker reads, holds what is left
+		assertEquals(1, DaoFactory.getAddressInfoDao(context()).queryAddressByUserId("" + user.getUserId()).size());
 	}
 }
