@@ -156,13 +156,7 @@ class Ask {
 			if (user == null) {
 				return answer(2, "请先登录");
 			}
-			List<JSONObject> mine = new ArrayList<JSONObject>();
-			for (Object o : data.list("seekAdvices")) {
-				JSONObject advice = (JSONObject) o;
-				if (advice.getString("userId").equals(user.getString("userId"))) {
-					mine.add(0, advice);
-				}
-			}
+			List<JSONObject> mine = newestOf(data, "seekAdvices", user);
 			JSONArray rows = new JSONArray();
 			for (JSONObject advice : Data.page(mine, req, 10)) {
 				JSONObject row = new JSONObject();
@@ -347,13 +341,7 @@ class Ask {
 			if (user == null) {
 				return answer(2, "请先登录");
 			}
-			List<JSONObject> mine = new ArrayList<JSONObject>();
-			for (Object o : data.list("askBuys")) {
-				JSONObject ask = (JSONObject) o;
-				if (ask.getString("userId").equals(user.getString("userId"))) {
-					mine.add(0, ask);
-				}
-			}
+			List<JSONObject> mine = newestOf(data, "askBuys", user);
 			JSONArray rows = new JSONArray();
 			for (JSONObject ask : Data.page(mine, req, 10)) {
 				JSONObject drug = data.find("drugs", "drugId", ask.getString("drugId"));
@@ -404,6 +392,17 @@ class Ask {
 			answer.put("isGen", 1);
 			return answer;
 		});
+	}
+
+	/** 该用户在这个列表里的记录，新的在前 */
+	private static List<JSONObject> newestOf(Data data, String list, JSONObject user) {
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (Object o : data.list(list)) {
+			if (((JSONObject) o).getString("userId").equals(user.getString("userId"))) {
+				mine.add(0, (JSONObject) o);
+			}
+		}
+		return mine;
 	}
 
 	/** 请求中 userId 的 oosRecordId 这条登记，没有或不是他的为 null */

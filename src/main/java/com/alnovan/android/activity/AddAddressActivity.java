@@ -156,7 +156,7 @@ public class AddAddressActivity extends Activity {
 						success = Integer.valueOf(1).equals(result.get("rs"));
 					}
 					if (success) {
-						// 选择地址界面读本机表
+						// 本机地址表随店里更新，选择地址界面读它
 						LoginActivity.initAddress(AddAddressActivity.this, user);
 					}
 					msg.what = success ? 1 : 2;
