@@ -240,6 +240,7 @@ public class AddDrugUseRemindActivity extends FrameActivity_New {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				rs = null;
 				try {
 					//若是编辑
 					if(IsEdit){
