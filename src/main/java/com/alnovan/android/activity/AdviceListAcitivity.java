@@ -191,6 +191,7 @@ public class AdviceListAcitivity extends Activity implements PullDownListView.On
 				.getString(R.string.msg_operate_processing_alert), true);	 
 		new Thread() {
 			public void run() {
+				result = 1;
 				int flag = 0;
 				try {
 					if (ReplyForAdviceApi.seekAdviceAccept(user, String.valueOf(getIntent().getLongExtra("seekAdviceId", 0L)), storeId)) {
@@ -222,14 +223,18 @@ public class AdviceListAcitivity extends Activity implements PullDownListView.On
 
 	@Override
 	public void onRefresh() {
-		   // The reload runs after 1.5 s on the thread that created handler, which is the UI
+		   // The reload starts after 1.5 s on a worker thread; the list is updated back on the UI
 		   // thread.
 		   handler.postDelayed(new Runnable() {
 
 	            public void run() {
-	            	drugStoresList.clear();	   
 	            	currentPage = 1;
-	            	List<DrugStores> items = getItems();
+	            	new Thread() {
+	            		public void run() {
+	            	final List<DrugStores> items = getItems();
+	            	handler.post(new Runnable() {
+	            		public void run() {
+	            	drugStoresList.clear();
 	            	if (items != null) {
 	            		drugStoresList.addAll(items);
 	            	}
@@ -243,6 +248,10 @@ public class AdviceListAcitivity extends Activity implements PullDownListView.On
 						}	            	
 	            }
 
+	            	});
+	            		}
+	            	}.start();
+	            }
 	        }, 1500);
 	}
 
@@ -253,9 +262,18 @@ public class AdviceListAcitivity extends Activity implements PullDownListView.On
             public void run() {              
             	// The page is advanced before the query, so each call asks for the next page.
             	currentPage = currentPage + 1;	
-            	List<DrugStores> items = getItems();
+            	new Thread() {
+            		public void run() {
+            	final List<DrugStores> items = getItems();
+            	handler.post(new Runnable() {
+            		public void run() {
             	if (items != null) {
             		drugStoresList.addAll(items);
+            	} else {
+            		currentPage = currentPage - 1;
+            		if (result == 500 || result == -10) {
+            			processResult.showAlert(result);
+            		}
             	}
             	mPullDownView.onLoadMoreComplete();
             	   // More stays on while fewer rows are loaded than the server total. For example,
@@ -266,6 +284,10 @@ public class AdviceListAcitivity extends Activity implements PullDownListView.On
 							mPullDownView.setMore(false);
 						}
 	            	adapter.notifyDataSetChanged();	            	
+            		}
+            	});
+            		}
+            	}.start();
             }
 
         }, 1500);
