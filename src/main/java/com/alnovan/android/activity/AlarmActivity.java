@@ -35,11 +35,13 @@ public class AlarmActivity extends Activity {
     	new AlertDialog.Builder(AlarmActivity.this)  
     	.setTitle("\u6e29\u99a8\u63d0\u9192\uff0c\u8bf7\u5403\u4ee5\u4e0b\u836f\u54c1")
     	.setMessage(getIntent().getExtras().getString("msg"))  
+    	.setCancelable(false)
     	.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {  
     		public void onClick(DialogInterface dialog,int which) {        			       
     			// Stop the looping sound before finishing. With looping on it never ends on its
     			// own.
     			alarmMusic.stop();
+    			alarmMusic.release();
     			finish();
     		}  
     	}).show();  
