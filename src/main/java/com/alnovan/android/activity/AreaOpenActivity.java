@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.valberen.android.R;
@@ -189,8 +190,8 @@ public class AreaOpenActivity extends CommonActivity {
 			new Thread(){
 				public void run() {
 		
-					// Prepares a Looper for this worker thread. Looper.loop() below keeps the
-					// thread running after the message is sent.
+					// Prepares a Looper for this worker thread. It is quit before Looper.loop()
+					// below, so the thread ends after the message is sent.
 					Looper.prepare();
 					Message msg=new Message();
 					try {
@@ -198,9 +199,10 @@ public class AreaOpenActivity extends CommonActivity {
 						msg.obj=drugStoresList;
 					} catch (Exception e) {
 						e.printStackTrace();
-						
+						msg.what = 1;
 					}	
 					getDrugStoreListHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}.start();
@@ -208,6 +210,11 @@ public class AreaOpenActivity extends CommonActivity {
 	}
 	private Handler getDrugStoreListHandler = new Handler(){
 		public void handleMessage(Message msg){
+			if (msg.what == 1) {
+				progressDialog.cancel();
+				Toast.makeText(activity, "获取附近药店失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (app.locData.getMyDrugStoresList()!=null)
 				app.locData.setMyDrugStoresListOld(app.locData.copyDrugStoresList(app.locData.getMyDrugStoresList())); // 备份list
 			app.locData.setMyDrugStoresList((List<DrugStores>)msg.obj);
