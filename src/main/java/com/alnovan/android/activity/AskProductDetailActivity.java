@@ -193,6 +193,7 @@ public class AskProductDetailActivity extends CommonActivity {
 					// The handler was created on the main thread, so handleMessage runs there and
 					// may touch views and the dialog.
 					bindDataToAddDateHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}.start();
@@ -219,6 +220,7 @@ public class AskProductDetailActivity extends CommonActivity {
 					msg.obj = result.getMessage();
 				}
 				bindDataToListHandler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();// 进入loop中的循环，查看消息队列
 			}
 		}.start();
@@ -287,7 +289,7 @@ public class AskProductDetailActivity extends CommonActivity {
 		}
 		// 相册
 		if (requestCode == 50 && resultCode == -1) {
-			if (data.getData() != null) {
+			if (data != null && data.getData() != null) {
 				AppConstant.ToastMessage(activity, "请选择图片文件！");
 				return;
 			} else {
