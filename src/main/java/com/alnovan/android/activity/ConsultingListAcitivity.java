@@ -171,22 +171,30 @@ public class ConsultingListAcitivity extends Activity implements
 		// reference.
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				consultingList.clear();
-				currentPage = 1;
-				List<ReplyForAdvice> items = getItems();
-				if (items != null) {
-					consultingList.addAll(items);
-				}
-				mPullDownView.onRefreshComplete();
-				mPullDownView.setMore(true);
-				if (totalCnt <= pageSize) {
-					mPullDownView.setMore(false);
-				}
-				// adapter is null if the first load never reached setAdapter.
-				if (adapter != null) {
+				new Thread() {
+					public void run() {
+						currentPage = 1;
+						final List<ReplyForAdvice> items = getItems();
+						handler.post(new Runnable() {
+							public void run() {
+								consultingList.clear();
+								if (items != null) {
+									consultingList.addAll(items);
+								}
+								mPullDownView.onRefreshComplete();
+								mPullDownView.setMore(true);
+								if (totalCnt <= pageSize) {
+									mPullDownView.setMore(false);
+								}
+								// adapter is null if the first load never reached setAdapter.
+								if (adapter != null) {
 
-					adapter.notifyDataSetChanged();
-				}
+									adapter.notifyDataSetChanged();
+								}
+							}
+						});
+					}
+				}.start();
 			}
 		}, 1500);
 	}
@@ -197,19 +205,30 @@ public class ConsultingListAcitivity extends Activity implements
 			public void run() {
 				// Requests the next page and appends it. Load-more stays on while the list holds
 				// fewer than totalCnt items, e.g. 20 of 25.
-				currentPage++;
-				List<ReplyForAdvice> items = getItems();
-				if (items != null) {
-					consultingList.addAll(items);
-				}
-				mPullDownView.onLoadMoreComplete();
-				if (consultingList.size() < totalCnt) {
-					mPullDownView.setMore(true);
-				} else {
-					mPullDownView.setMore(false);
-				}
+				new Thread() {
+					public void run() {
+						currentPage++;
+						final List<ReplyForAdvice> items = getItems();
+						if (items == null) {
+							currentPage--;
+						}
+						handler.post(new Runnable() {
+							public void run() {
+								if (items != null) {
+									consultingList.addAll(items);
+								}
+								mPullDownView.onLoadMoreComplete();
+								if (consultingList.size() < totalCnt) {
+									mPullDownView.setMore(true);
+								} else {
+									mPullDownView.setMore(false);
+								}
 
-				adapter.notifyDataSetChanged();
+								adapter.notifyDataSetChanged();
+							}
+						});
+					}
+				}.start();
 			}
 		}, 1500);
 	}

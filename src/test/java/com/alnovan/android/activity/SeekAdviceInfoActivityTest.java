@@ -95,7 +95,7 @@ public class SeekAdviceInfoActivityTest extends AppTest {
 			list.scrollListBy(list.getHeight());
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(11, list.getAdapter().getCount() - 2);
+		waitFor("the rest", () -> list.getAdapter().getCount() - 2 == 11);
 		assertEquals("第1个问题", ((TextView) row(list, 11).findViewById(R.id.adviceTitleTV)).getText().toString());
 	}
 
