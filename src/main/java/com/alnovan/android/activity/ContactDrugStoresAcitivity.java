@@ -124,11 +124,14 @@ public class ContactDrugStoresAcitivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
+				new Thread() {
+					public void run() {
 				try {
 					// Type 1 asks the server first. The phone dials only when the server answers
 					// 1.
-					if (TelDataApi.askCallBack(user, storeIdString, 2, 1,
-							storeTelString) == 1) {
+					result = TelDataApi.askCallBack(user, storeIdString, 2, 1,
+							storeTelString);
+					if (result == 1) {
 						Intent intent = new Intent();
 						// ACTION_CALL dials at once, without the dialer's confirmation, and needs
 						// the CALL_PHONE permission.
@@ -162,6 +165,8 @@ public class ContactDrugStoresAcitivity extends Activity {
 						}
 					});
 				}
+					}
+				}.start();
 			}
 		});
 
