@@ -232,6 +232,7 @@ public class DrugInfoActivity_New extends CommonActivity {
 					// record.
 					setViewPager();
 				} else if (msg.what == 2) {
+					drugForInstruct = (Drug) msg.obj;
 					new AlertDialog.Builder(DrugInfoActivity_New.this)
 							.setTitle(drugForInstruct.getDrugName())
 							.setMessage(drugForInstruct.getDrugInstruct())
@@ -356,6 +357,14 @@ public class DrugInfoActivity_New extends CommonActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
 	}
 
 	/* 轮播 */
@@ -549,6 +558,7 @@ public class DrugInfoActivity_New extends CommonActivity {
 		
 							handler.sendMessage(msg);
 		
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 		
@@ -639,6 +649,7 @@ public class DrugInfoActivity_New extends CommonActivity {
 						// This message id is kept only when the call throws before returning;
 						// otherwise it is replaced by the server result code.
 						msgContent = R.string.msg_coll_error;
+						rs = null;
 
 						rs = MyCollectionDataApi.collection_New(user, drugInfo.getDrugId(), collectionType + "");
 
@@ -664,7 +675,7 @@ public class DrugInfoActivity_New extends CommonActivity {
 									}
 								}
 
-								Toast.makeText(DrugInfoActivity_New.this, rs.getMessage(), 0).show();
+								Toast.makeText(DrugInfoActivity_New.this, rs != null ? rs.getMessage() : getString(msgContent), 0).show();
 							}
 						});
 					}
