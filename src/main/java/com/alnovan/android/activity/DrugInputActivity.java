@@ -29,6 +29,8 @@ import com.alnovan.android.netapi.DrugDataApi;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 
 import org.apache.http.conn.HttpHostConnectException;
@@ -200,12 +202,18 @@ public class DrugInputActivity extends Activity {
 	}
 	private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             // Yields null when the data cannot be decoded, and the preview is then cleared.
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
            return null;
+       } finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
        }
        return bitmap;
      }
