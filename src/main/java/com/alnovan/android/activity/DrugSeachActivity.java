@@ -290,6 +290,7 @@ public class DrugSeachActivity extends FrameActivity_New {
 						msg.obj = result.getMessage();
 					}
 					bindDataToListHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				};
 			}.start();
