@@ -89,12 +89,30 @@ public class DrugUseDefaultSetActivity extends Activity{
 	
 	
 	private void queryData(){
-		// queryDefaultParamSet is called synchronously on the calling thread while the dialog is
+		// queryDefaultParamSet is called on a worker thread while the dialog is
 		// showing.
 		this.processProgress = ProgressDialog.show(DrugUseDefaultSetActivity.this, "", this.getResources().getString(R.string.msg_operate_processing_alert), true);//显示进度条 
 		
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				DefaultParameters loaded = null;
+				Exception loadError = null;
+				try {
+					loaded = DrugDataApi.queryDefaultParamSet(currentPatientId,user);
+				} catch (Exception e) {
+					loadError = e;
+				}
+				final DefaultParameters loadedParameters = loaded;
+				final Exception queryError = loadError;
+				xHandler.post(new Runnable() {
+					@Override
+					public void run() {
 		try {
-			DefaultParameters defaultParameters = DrugDataApi.queryDefaultParamSet(this.currentPatientId,this.user);
+			if(queryError != null){
+				throw queryError;
+			}
+			DefaultParameters defaultParameters = loadedParameters;
 			
 			if(defaultParameters != null){
 				
@@ -138,7 +156,7 @@ public class DrugUseDefaultSetActivity extends Activity{
 			result = 500;
 			e1.printStackTrace();
 		}finally{
-			this.processProgress.dismiss();
+			processProgress.dismiss();
 			// The alert is posted to run after the current UI work. Any result other than -10 or
 			// 500 hides it.
 			xHandler.post(new Runnable() {
@@ -159,6 +177,10 @@ public class DrugUseDefaultSetActivity extends Activity{
 		}
 		
 		
+					}
+				});
+			}
+		}).start();
 		if(!StringUtil.isEmpty(this.msgContent)){
 			Toast.makeText(DrugUseDefaultSetActivity.this, msgContent, Toast.LENGTH_SHORT).show();
 		}
@@ -252,10 +274,27 @@ public class DrugUseDefaultSetActivity extends Activity{
 									.append("");
 				defaultParameters.setRemindWayVal(remindWayValStr.toString());
 				
+				result = 1;
+				final DefaultParameters saveParameters = defaultParameters;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						Exception error = null;
+						try {
+							DrugDataApi.defaultParamSet(currentPatientId,user, saveParameters);
+						} catch (Exception e) {
+							error = e;
+						}
+						final Exception saveError = error;
+						xHandler.post(new Runnable() {
+							@Override
+							public void run() {
 				try {
 					// finish() runs only when the save returns without throwing. On failure the
 					// screen stays open and an alert is shown.
-					DrugDataApi.defaultParamSet(currentPatientId,user, defaultParameters);
+					if(saveError != null){
+						throw saveError;
+					}
 					msgContent = getResources().getString(R.string.msg_user_success_operate);
 					
 					//保存成功，页面提示后，再退出界面
@@ -286,6 +325,10 @@ public class DrugUseDefaultSetActivity extends Activity{
 						
 					});
 				}
+							}
+						});
+					}
+				}).start();
 				
 			}
 		});

@@ -19,8 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class DrugUseDefaultSetActivityTest extends AppTest {
 
+	/** Opens the settings and waits for the saved ones to load. */
 	private static DrugUseDefaultSetActivity open() {
-		return start(DrugUseDefaultSetActivity.class, new Intent().putExtra("patientId", 0L));
+		DrugUseDefaultSetActivity settings = start(DrugUseDefaultSetActivity.class, new Intent().putExtra("patientId", 0L));
+		waitFor("the settings", () -> !ShadowDialog.getLatestDialog().isShowing());
+		return settings;
 	}
 
 	@Test
@@ -46,8 +49,8 @@ public class DrugUseDefaultSetActivityTest extends AppTest {
 		supper.updateTime(18, 30);
 		supper.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
 		settings.findViewById(R.id.btn_leftBottom).performClick();
+		waitFor("the save", settings::isFinishing);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(settings.isFinishing());
 
 		DrugUseDefaultSetActivity again = open();
 		assertTrue(((CheckBox) again.findViewById(R.id.duanxCB)).isChecked());
