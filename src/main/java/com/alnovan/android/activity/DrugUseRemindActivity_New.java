@@ -88,8 +88,8 @@ public class DrugUseRemindActivity_New extends FrameActivity_New {
 				getResources().getString(R.string.msg_operate_processing_alert), true);
 		new Thread() {
 			public void run() {
-				// Gives this worker thread a message queue. Looper.loop below blocks it after the
-				// message is sent.
+				// Gives this worker thread a message queue. Looper.loop below returns at once, as
+				// the looper is quit before it runs.
 				Looper.prepare();
 
 				remindListData = getRemindListData();
@@ -98,6 +98,7 @@ public class DrugUseRemindActivity_New extends FrameActivity_New {
 				// delete-toast branch (what == 2).
 				Message msg = new Message();
 				xHandler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -140,6 +141,15 @@ public class DrugUseRemindActivity_New extends FrameActivity_New {
 	 */
 	private Handler xHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what == 2 && msg.arg1 == 1 && remindListData != null) {// 删除成功后移除已选项
+				for (int i = 0; i < remindListData.size(); i++) {
+					if (remindListData.get(i).getIsCheck()) {
+						remindListData.remove(i);
+						i--;
+					}
+				}
+				adapter.notifyDataSetInvalidated();
+			}
 			if (result == 500) {
 				processResult.showAlert(500);
 			} else if (result == -10) {
@@ -165,7 +175,7 @@ public class DrugUseRemindActivity_New extends FrameActivity_New {
 	
 	/**
 	 * Rebuilt rather than refreshed so rows pick up the current IsEdit. The adapter shares
-	 * remindListData, so removals in the delete loop show in it.
+	 * remindListData, so rows removed after a delete show in it.
 	 */
 	private void setAdapter() {
 		adapter = new DrugUseRemindAdapter(remindListData,
@@ -238,22 +248,23 @@ public class DrugUseRemindActivity_New extends FrameActivity_New {
 				}else{
 					String useRemindIds="";
 					if(remindListData!=null && remindListData.size() != 0){
-						// Checked rows are removed in place, and i-- revisits the index that
-						// shifted down. The ids are comma-joined, e.g. checked ids 5 and 9 give
-						// "5,9".
+						// Checked rows are removed once the server confirms the deletion. The ids
+						// are comma-joined, e.g. checked ids 5 and 9 give "5,9".
 						for (int i = 0; i < remindListData.size(); i++) {
 							if (remindListData.get(i).getIsCheck()) {
 								if (useRemindIds.equals(""))
 									useRemindIds += remindListData.get(i).getDrugRemindId() + "";
 								else
 									useRemindIds += "," + remindListData.get(i).getDrugRemindId();
-								remindListData.remove(i);
-								i--;
-								adapter.notifyDataSetInvalidated();
 						    }
 					 }
-					// Called even when nothing is checked, with "".
-					deleteItems(useRemindIds);
+					// Called even when nothing is checked, with "". Runs off the UI thread.
+					final String ids = useRemindIds;
+					new Thread() {
+						public void run() {
+							deleteItems(ids);
+						}
+					}.start();
 					}
 				}
 			}
@@ -272,7 +283,7 @@ public class DrugUseRemindActivity_New extends FrameActivity_New {
 	
 	/**
 	 * The local result shadows the field. Only the field reaches xHandler: 500 or -10 there routes
-	 * to the alert, and success leaves the value from the last load. A DBException changes neither
+	 * to the alert, and success sets it to 1. A DBException changes neither
 	 * the field nor msgContent.
 	 */
 	public void deleteItems(String useRemindIds) {
@@ -281,6 +292,7 @@ public class DrugUseRemindActivity_New extends FrameActivity_New {
 		try {
 			if(UseRemindDataApi.removeUseRemind(user, useRemindIds)) {
 				result = true;
+				this.result = 1;
 				msgContent = getResources().getString(R.string.delete_success);
 			} else {
 				this.result = 500;

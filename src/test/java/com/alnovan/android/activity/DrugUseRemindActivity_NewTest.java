@@ -104,7 +104,7 @@ public class DrugUseRemindActivity_NewTest extends AppTest {
 		waitFor("the rows to tick", () -> rows.getChildCount() == 1);
 		rows.getChildAt(0).findViewById(R.id.Is_check).performClick();
 		list.findViewById(R.id.button_menu).performClick();
-		assertEquals(0, rows.getAdapter().getCount());
+		waitFor("the delete", () -> rows.getAdapter().getCount() == 0);
 		assertTrue(((List<?>) UseRemindDataApi.queryUseRemind(user, "").get("remindList")).isEmpty());
 	}
 
