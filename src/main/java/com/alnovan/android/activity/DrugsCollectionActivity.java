@@ -96,7 +96,6 @@ public class DrugsCollectionActivity extends FrameActivity_New {
 				// The message keeps what = 0, so handleMessage treats it as a load result rather
 				// than a delete result (what == 2).
 				xHandler.sendMessage(msg);
-				Looper.loop();
 			}
 		}.start();
 	}
@@ -139,12 +138,16 @@ public class DrugsCollectionActivity extends FrameActivity_New {
 				for (int i = 0; i < collectionList.size(); i++) {
 					if (collectionList.get(i).isChecked()) {
 						drugIds += (drugIds.equals("") ? "" : ",") + collectionList.get(i).getDrugId();
-						collectionList.remove(i--);
 					}
 				}
 				setAdapter();
 				if (!drugIds.equals("")) {
-					deleteItems(drugIds);
+					final String ids = drugIds;
+					new Thread() {
+						public void run() {
+							deleteItems(ids);
+						}
+					}.start();
 				}
 			}
 		});
@@ -167,7 +170,7 @@ public class DrugsCollectionActivity extends FrameActivity_New {
 		@Override
 		public void handleMessage(Message msg) {
 			// result is written only by the delete methods and is never reset here, so after a
-			// failure every later message takes these alert branches.
+			// failure later messages take these alert branches until a load or bulk delete resets it.
 			if (result == 500) {
 				processResult.showAlert(500);
 			} else if (result == -10) {
@@ -185,6 +188,9 @@ public class DrugsCollectionActivity extends FrameActivity_New {
 					if (msg.what == 2) {
 						int messageArg = msg.arg1;
 						Toast.makeText(DrugsCollectionActivity.this, msgContent, Toast.LENGTH_SHORT).show();
+						if (messageArg == 1) {
+							initCollectionList();
+						}
 					} else {
 						processResult.hideAlert();
 						setAdapter();
@@ -266,6 +272,7 @@ public class DrugsCollectionActivity extends FrameActivity_New {
 	 * them one by one, and does not record deletePosition.
 	 */
 	public void deleteItems(String addressIds) {
+		result = 1;
 		boolean isSuccess = false;
 		try {
 			isSuccess = true;

@@ -41,7 +41,7 @@ public class DrugsCollectionActivityTest extends AppTest {
 		tick(list, 0).performClick();
 		screen.findViewById(R.id.ll_menu_delete).performClick();
 		waitFor("the toast", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(2, list.getAdapter().getCount());
+		waitFor("the rest", () -> list.getAdapter().getCount() == 2);
 
 		CheckBox all = (CheckBox) screen.findViewById(R.id.check_All);
 		screen.findViewById(R.id.ll_menu_selectAll).performClick();
