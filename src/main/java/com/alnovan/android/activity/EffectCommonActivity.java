@@ -203,17 +203,31 @@ public class EffectCommonActivity extends Activity implements OnRefreshListioner
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The same list object is cleared and refilled because the adapter holds this
-				// list; notifyDataSetChanged then redraws it.
-				commonListData.clear();
 				currentPage = 1;
-				commonListData.addAll(getCommonList());
-				mPullDownView.onRefreshComplete();
-				mPullDownView.setMore(true);
-				if (totalCnt <= pageSize) {
-					mPullDownView.setMore(false);
-				}
-				commonListAdapter.notifyDataSetChanged();
+				new Thread() {
+					public void run() {
+						final List<Map<String, Object>> items = getCommonList();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								// The same list object is cleared and refilled because the adapter holds this
+								// list; notifyDataSetChanged then redraws it.
+								commonListData.clear();
+								commonListData.addAll(items);
+								mPullDownView.onRefreshComplete();
+								mPullDownView.setMore(true);
+								if (totalCnt <= pageSize) {
+									mPullDownView.setMore(false);
+								}
+								if (commonListAdapter == null) {
+									setAdapter();
+								} else {
+									commonListAdapter.notifyDataSetChanged();
+								}
+							}
+						});
+					}
+				}.start();
 			}
 		}, 1500);
 	}
@@ -226,19 +240,32 @@ public class EffectCommonActivity extends Activity implements OnRefreshListioner
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page number advances before the fetch, so it stays advanced even if the
+				// The page number advances before the fetch and is stepped back if the
 				// fetch fails.
 				currentPage++;
-				commonListData.addAll(getCommonList());
-				mPullDownView.onLoadMoreComplete();
-				// More pages remain while fewer items are loaded than totalCnt. For example, 20
-				// loaded of 25 keeps loading enabled.
-				if (commonListData.size() < totalCnt) {
-					mPullDownView.setMore(true);
-				} else {
-					mPullDownView.setMore(false);
-				}
-				commonListAdapter.notifyDataSetChanged();
+				new Thread() {
+					public void run() {
+						final List<Map<String, Object>> items = getCommonList();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (result == 500 || result == -10) {
+									currentPage--;
+								}
+								commonListData.addAll(items);
+								mPullDownView.onLoadMoreComplete();
+								// More pages remain while fewer items are loaded than totalCnt. For example, 20
+								// loaded of 25 keeps loading enabled.
+								if (commonListData.size() < totalCnt) {
+									mPullDownView.setMore(true);
+								} else {
+									mPullDownView.setMore(false);
+								}
+								commonListAdapter.notifyDataSetChanged();
+							}
+						});
+					}
+				}.start();
 			}
 		}, 1500);
 	}
