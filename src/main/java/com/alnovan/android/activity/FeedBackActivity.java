@@ -110,10 +110,11 @@ public class FeedBackActivity extends Activity {
 											processResult.showAlert(500);
 										} else if (result == -10) {
 											processResult.showAlert(-10);
-										} else {
-											// Every result other than 500 or -10, including 0,
-											// shows the success text.
+										} else if (result == 1) {
+											// Only a result of 1 shows the success text.
 											Toast.makeText(FeedBackActivity.this, msgContent, Toast.LENGTH_SHORT).show();
+										} else {
+											processResult.showAlert(500);
 										}
 									}
 								});
