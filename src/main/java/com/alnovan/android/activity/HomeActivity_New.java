@@ -341,6 +341,8 @@ public class HomeActivity_New  extends FrameActivity_New{
 		viewPager.setOnPageChangeListener(new MyPageChangeListener());
         // Setup order matters here. The dots, adapter and listener must exist before the timer
         // starts. The first automatic page change comes after 6 s, then every 6 s.
+        if(scheduledExecutorService != null)
+            scheduledExecutorService.shutdown();
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 6, 6, TimeUnit.SECONDS);
 	}
@@ -378,6 +380,7 @@ public class HomeActivity_New  extends FrameActivity_New{
 				// The Handler was created on the main thread, so handleMessage runs there, not on
 				// this worker.
 				handler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -573,6 +576,8 @@ public class HomeActivity_New  extends FrameActivity_New{
 		super.onStop();
 	}
 	protected void onRestart() {
+		if(scheduledExecutorService != null)
+			scheduledExecutorService.shutdown();
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// After returning to the screen, the first page change comes after 1 s, then every 5 s.
 		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 5,TimeUnit.SECONDS);
@@ -807,6 +812,7 @@ public class HomeActivity_New  extends FrameActivity_New{
 		    	  msg.what = 500; 
 		    	}
 	           handler.sendMessage(msg);
+	           Looper.myLooper().quit();
 	           Looper.loop();
 	        }
 	    }.start();
@@ -838,13 +844,16 @@ public class HomeActivity_New  extends FrameActivity_New{
 					// rs is written on this worker and read by the handler for the failure toast.
 					// After an exception it keeps its previous value.
 					rs = (Base) resultMap.get("rs");// 主要是用于显示失败信息
-					// After an exception msg.obj stays null, and the handler treats that as an
-					// empty store list.
+					// After an exception msg.what is 500 and msg.obj holds the error text, and the
+					// handler treats that as an empty store list.
 					msg.obj = drugStoresList;
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what = 500;
+					msg.obj = e.getMessage();
 				}
 				getDrugStoreListHandler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -857,10 +866,10 @@ public class HomeActivity_New  extends FrameActivity_New{
 			if(app.locData.getMyDrugStoresList()!=null)
 				app.locData.setMyDrugStoresListOld(app.locData.copyDrugStoresList(app.locData.getMyDrugStoresList()));
 			
-			app.locData.setMyDrugStoresList((List<DrugStores>) msg.obj);
+			app.locData.setMyDrugStoresList(msg.what == 500 ? null : (List<DrugStores>) msg.obj);
 
 			if (app.locData.getMyDrugStoresList() == null || app.locData.getMyDrugStoresList().size()==0)
-				AppConstant.ToastMessage(activity, rs.getMessage());
+				AppConstant.ToastMessage(activity, msg.what == 500 ? (String) msg.obj : rs.getMessage());
 			
 			// The remark is taken from the current address only once, while isJustSeeRemark is
 			// still null or empty. getMyAddressInfo() must be non-null here.
