@@ -201,6 +201,9 @@ public class LocationDemo extends CommonActivity{
                 mCurrentMarker));
 
         // 定位初始化
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(this);
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
@@ -247,6 +250,7 @@ public class LocationDemo extends CommonActivity{
                     // 此处设置开发者获取到的方向信息，顺时针0-360
                     .direction(100).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
+            mBaiduMap.setMyLocationData(locData);
             // Fixes arrive every 1.5 seconds, but only the first one fills myAddressInfo and
             // starts the store lookup.
             if (isFirstLoc) {
@@ -389,6 +393,7 @@ public class LocationDemo extends CommonActivity{
 				// The handler was created on the main thread, so handleMessage runs there and may
 				// update views and cancel the dialog.
 				getDrugStoreListHandler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -396,10 +401,10 @@ public class LocationDemo extends CommonActivity{
 	public void showAddress(){
 		// Clearing first leaves only the current address marker and its window on the map.
 		clearOverlay(null);
-		// Latitude and longitude must be parseable numeric strings, and the address must be
-		// non-null, or these calls throw.
+		// Latitude and longitude must be parseable numeric strings, or these calls throw; a null
+		// address is shown as empty text.
 		LatLng ll = new LatLng(Double.valueOf(myAddressInfo.getLatitude()),Double.valueOf(myAddressInfo.getLongitude()));
-		showInfoWindow(Double.valueOf(myAddressInfo.getLatitude()),Double.valueOf(myAddressInfo.getLongitude()),myAddressInfo.getAddress().toString());// 显示弹出窗口
+		showInfoWindow(Double.valueOf(myAddressInfo.getLatitude()),Double.valueOf(myAddressInfo.getLongitude()),myAddressInfo.getAddress() == null ? "" : myAddressInfo.getAddress().toString());// 显示弹出窗口
 		// 构建Marker图标
 		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
 		// 构建MarkerOption，用于在地图上添加Marker
