@@ -84,12 +84,19 @@ public class LoginByMobileActivity extends Activity {
 						butSecond = 60;
 						// butSecond is set to 60 before the request, so a second tap meanwhile is
 						// refused. Every failure path sets it back to 0 so the user can try again.
+						final String mobile = loginName.getText().toString();
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
 						try {
-							String msg = UserDataApi.getValidateNumber(loginName.getText().toString(), "0");
+							final String msg = UserDataApi.getValidateNumber(mobile, "0");
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
 							Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 							// Only this exact server text starts the countdown. Any other reply is
 							// shown to the user and resets the counter.
-							if (msg.equals("验证码已通过短信发送")) {
+							if ("验证码已通过短信发送".equals(msg)) {
 								validateNumberBut.setText("已发送(60)");
 								// 发送灰色背影
 								validateNumberBut.setBackgroundResource(R.drawable.buttom_border_1);
@@ -117,14 +124,28 @@ public class LoginByMobileActivity extends Activity {
 							} else {
 								butSecond = 0;
 							}
+								}
+							});
 
 						} catch (HttpHostConnectException e) {
-							butSecond = 0;
-							Toast.makeText(activity, R.string.msg_abnormal_net2work, Toast.LENGTH_SHORT).show();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									butSecond = 0;
+									Toast.makeText(activity, R.string.msg_abnormal_net2work, Toast.LENGTH_SHORT).show();
+								}
+							});
 						} catch (Exception e) {
-							butSecond = 0;
-							Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									butSecond = 0;
+									Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
+							}
+						}).start();
 					}
 				} else {
 					Toast.makeText(activity, R.string.msg_user_get_validate_number_no_time_over, Toast.LENGTH_SHORT).show();

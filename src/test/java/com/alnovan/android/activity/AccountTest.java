@@ -41,6 +41,14 @@ public class AccountTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Taps the button that asks for an SMS code and gives the toast of the reply. */
+	static String askCode(Activity screen) {
+		ShadowToast.reset();
+		screen.findViewById(R.id.validateNumberBut).performClick();
+		waitFor("the reply", () -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	static String sms(String mobile) throws Exception {
 		return stub("sms?mobile=" + mobile).getString("code");
 	}
@@ -57,7 +65,7 @@ public class AccountTest extends AppTest {
 		tap(login, R.id.btn_rightBottom);
 		RegisterActivity register = next(RegisterActivity.class);
 		type(register, R.id.loginName, "13900000001");
-		assertEquals("验证码已通过短信发送", tap(register, R.id.validateNumberBut));
+		assertEquals("验证码已通过短信发送", askCode(register));
 		type(register, R.id.validateNumber, sms("13900000001"));
 		type(register, R.id.loginPwd, "abcd");
 		type(register, R.id.loginConfirmPwd, "abcd");
@@ -84,7 +92,7 @@ public class AccountTest extends AppTest {
 		tap(login, R.id.btn_leftBottom);
 		LoginByMobileActivity bySms = next(LoginByMobileActivity.class);
 		type(bySms, R.id.loginName, "13900000002");
-		tap(bySms, R.id.validateNumberBut);
+		askCode(bySms);
 		type(bySms, R.id.validateNumber, sms("13900000002"));
 		tap(bySms, R.id.loginSub);
 		PersonalCenterActivity_New center = next(PersonalCenterActivity_New.class);
@@ -100,14 +108,14 @@ public class AccountTest extends AppTest {
 		LoginByMobileActivity bySms = start(LoginByMobileActivity.class, null);
 		TextView button = (TextView) bySms.findViewById(R.id.validateNumberBut);
 		type(bySms, R.id.loginName, "1390000000");
-		assertEquals("请输入11位手机号码", tap(bySms, R.id.validateNumberBut));
+		assertEquals("请输入11位手机号码", askCode(bySms));
 		type(bySms, R.id.loginName, "13900000009");
-		assertEquals("该手机号码尚未注册", tap(bySms, R.id.validateNumberBut));
+		assertEquals("该手机号码尚未注册", askCode(bySms));
 		assertEquals("获取验证码", button.getText().toString());
 		type(bySms, R.id.loginName, "13900000003");
-		assertEquals("验证码已通过短信发送", tap(bySms, R.id.validateNumberBut));
+		assertEquals("验证码已通过短信发送", askCode(bySms));
 		assertEquals("已发送(59)", button.getText().toString());
-		assertEquals("验证码已发送，请稍后再获取", tap(bySms, R.id.validateNumberBut));
+		assertEquals("验证码已发送，请稍后再获取", askCode(bySms));
 		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
 		assertEquals("重新获取", button.getText().toString());
 		type(bySms, R.id.validateNumber, "000000".equals(sms("13900000003")) ? "111111" : "000000");
@@ -124,7 +132,7 @@ public class AccountTest extends AppTest {
 		menu.performItemClick(null, 3, 3);
 		ResetPassWordActivity reset = next(ResetPassWordActivity.class);
 		type(reset, R.id.loginName, "13900000004");
-		tap(reset, R.id.validateNumberBut);
+		askCode(reset);
 		String code = sms("13900000004");
 		type(reset, R.id.validateNumber, code.equals("000000") ? "111111" : "000000");
 		type(reset, R.id.loginPwd, "newpwd");
