@@ -210,6 +210,7 @@ public class LuckyMoneyActivity extends CommonActivity {
 					msg.what = 500;
 				}
 				msg.sendToTarget();
+				Looper.myLooper().quit();
 				Looper.loop();
 
 			};
