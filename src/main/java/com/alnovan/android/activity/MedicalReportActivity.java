@@ -286,7 +286,7 @@ public class MedicalReportActivity extends Activity {
 
 	/**
 	 * Catch order matters: HttpHostConnectException maps to -10, and anything else maps to 0. On
-	 * failure medicalReportList keeps its previous contents.
+	 * failure medicalReportList is cleared to null.
 	 */
 	private List<MedicalReport> getMedicalData() {
 		try {
@@ -295,9 +295,11 @@ public class MedicalReportActivity extends Activity {
 		} catch (HttpHostConnectException e) {
 			e.printStackTrace();
 			result = -10;
+			medicalReportList = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = 0;
+			medicalReportList = null;
 		}
 		return medicalReportList;
 	}
@@ -320,7 +322,7 @@ public class MedicalReportActivity extends Activity {
 	public void addMedicalReport(MedicalReport medicalReport) {
 		medicalReportList.add(medicalReport);
 		medicalReportPagerAdapter.notifyDataSetChanged();
-		indexText.setText(new StringBuilder().append("1/").append(medicalReportList.size()));
+		indexText.setText(new StringBuilder().append(viewPager.getCurrentItem() + 1).append("/").append(medicalReportList.size()));
 		initViewPagerChangeListener();
 	}
 
