@@ -107,6 +107,7 @@ public class NewsActivity extends CommonActivity {
 					msg.obj = result.getMessage();
 				}
 				bindDataToListHandler.sendMessage(msg);// 向Handler发送消息,更新UI
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -157,6 +158,7 @@ public class NewsActivity extends CommonActivity {
 				// arg1 tells mHandler how to merge the page: 2 replaces the list, 1 appends to it.
 				msg.arg1 = 2;// 标识下拉刷新
 				mHandler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -187,9 +189,11 @@ public class NewsActivity extends CommonActivity {
 					msg.obj = result;
 				} else {
 					msg.obj = result.getMessage();
+					currentPage--;
 				}
 				msg.arg1 = 1;// 标识上拉加载更多
 				mHandler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -234,12 +238,15 @@ public class NewsActivity extends CommonActivity {
 	 * 下拉刷新、加载更多后更新列表数据
 	 */
 	private Handler mHandler = new Handler() {
-		// Only code 1 changes the list; any other result just closes the dialog here, without the
-		// error message the first load shows.
+		// Only code 1 changes the list; any other result just closes the dialog and the refresh
+		// header here, without the error message the first load shows.
 		public void handleMessage(Message msg) {
 			dialog.cancel();
 			if (msg.what == 1) {
-				if (msg.arg1 == 1) {
+				if (adapter == null) {
+					bindDataToListHandler.handleMessage(msg);
+					mPullRefreshListView.onRefreshComplete();
+				} else if (msg.arg1 == 1) {
 					// 加载更多,追加数据
 					Base base = (Base)msg.obj;
 					List<News> list = (List<News>)base.getObject();
@@ -258,6 +265,8 @@ public class NewsActivity extends CommonActivity {
 					mPullRefreshListView.onRefreshComplete();// 加载完毕后取消刷新头
 					adapter.notifyDataSetChanged();// 刷新列表
 				}
+			} else {
+				mPullRefreshListView.onRefreshComplete();// 加载失败也取消刷新头
 			}
 		}
 	};
