@@ -135,15 +135,15 @@ public class OrderActivity_New extends FragmentActivity implements View.OnClickL
 	}
 
 	/**
-	 * Splits the screen width into four equal tab slots. For a 1080 px screen: offset and
-	 * position_one are 270, position_two 540 and position_three 810.
+	 * Splits the screen width into four equal tab slots and centres the line in the first. For a
+	 * 1080 px screen: position_one is 270, position_two 540 and position_three 810.
 	 */
 	private void initCursor() {
 		bottomLineWidth = ivBottomLine.getLayoutParams().width;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;
-		offset = (int) (screenW / 4.0);
+		offset = (int) ((screenW / 4.0 - bottomLineWidth) / 2);
 		position_one = (int) (screenW / 4.0);
 		position_two = position_one * 2;
 		position_three = position_one * 3;
