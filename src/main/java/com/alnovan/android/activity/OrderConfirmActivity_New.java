@@ -286,6 +286,7 @@ public class OrderConfirmActivity_New extends CommonActivity{
 					msg.what = 500;
 				}
 				getOrderInfosHandler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -342,7 +343,7 @@ public class OrderConfirmActivity_New extends CommonActivity{
 				// shows the not-usable text and its click listener is removed.
 				if(payType!=0){
 					//不是货到付款，红包可用
-					coupons_choice.setText("您还有 "+luckMoneyList.size()+"个红包尚未使用");
+					coupons_choice.setText("您还有 "+(luckMoneyList == null ? 0 : luckMoneyList.size())+"个红包尚未使用");
 					coupons.setOnClickListener(new luckyOnClickListener());
 				}else{
 					//是货到付款，红包不可用
@@ -409,8 +410,8 @@ public class OrderConfirmActivity_New extends CommonActivity{
 			// A delivery fee applies only when the selected subtotal is below the store's order
 			// amount. For example, a subtotal of 30.00 against an order amount of 50 with a fee of
 			// 5 gives 35.00 and sendMoney "5". A subtotal of 60 keeps sendMoney "0". This step
-			// dereferences stores, so it needs the store set in onCreate.
-			if(nowMoney < Double.valueOf(stores.getOrderAmount().doubleValue())){
+			// is skipped when no store was set in onCreate.
+			if(stores != null && nowMoney < Double.valueOf(stores.getOrderAmount().doubleValue())){
 				nowMoney = nowMoney + Double.valueOf(stores.getSenderMoney());
 				sendMoney = stores.getSenderMoney().toString();
 			}
@@ -474,6 +475,9 @@ public class OrderConfirmActivity_New extends CommonActivity{
 		// requestCode 301 with RESULT_OK.
 		if(resultCode == 140) {
 			// 刷新购物车数据
+			myDrugList.removeAllViews();
+			idStr = "";
+			num = 0;
 			initDataCtrl();
 		}
 		//选择地址
@@ -553,6 +557,7 @@ public class OrderConfirmActivity_New extends CommonActivity{
 					msg.what = 500;
 				}
 				msg.sendToTarget();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -607,6 +612,9 @@ public class OrderConfirmActivity_New extends CommonActivity{
 		public void onClick(View v) {
 			// resultOrder comes from getOrderInfosHandler, so this check needs the order info to
 			// have loaded. If neither payment route is enabled, ordering is blocked outright.
+			if(resultOrder == null){
+				return;
+			}
 			if((Integer)resultOrder.get("payTypeCash") !=1 && (Integer)resultOrder.get("payTypeOnline")!=1){
 				//不支持货到付款,也不支持线上支付
 				AppConstant.ToastMessage(OrderConfirmActivity_New.this, "订单服务暂时关闭，请关注首页通知");
@@ -637,6 +645,7 @@ public class OrderConfirmActivity_New extends CommonActivity{
 										stores.getSenderMoney(),stores.getOrderAmount()+"",payType+"");
 							} catch (Exception e) {
 								e.printStackTrace();
+								fee = null;
 							}
 							// The handler is notified even when the call throws, so the progress
 							// dialog is always cancelled.
@@ -675,7 +684,9 @@ public class OrderConfirmActivity_New extends CommonActivity{
 					dialog.cancel();
 					// A result of 1 means the order was created. Any other result shows the server
 					// message, or a default text when that message is empty.
-					if (fee.getResult() != 1) {
+					if (fee == null) {
+						Toast.makeText(activity, "生成订单失败，请重新尝试！", Toast.LENGTH_SHORT).show();
+					} else if (fee.getResult() != 1) {
 						if(fee.getMessage() == null || fee.getMessage().equals("")){
 							fee.setMessage("生成订单失败，请重新尝试！");
 						}
