@@ -121,6 +121,7 @@ public class OrderDetailActivity_New extends CommonActivity {
 		new Thread() {
 			public void run() {
 				Looper.prepare();
+				Looper.myLooper().quit();
 				Message msg = new Message();
 				try {
 					Order info = OrderDataApi.orderClientInfo(user, orderId);
@@ -320,6 +321,7 @@ public class OrderDetailActivity_New extends CommonActivity {
 		new Thread() {
 			public void run() {
 				Looper.prepare();
+				Looper.myLooper().quit();
 				Message msg = new Message();
 				try {
 					Base result = OrderDataApi.orderStatuUpdateForCustomer_New(user, order.getOrderId(),
@@ -363,6 +365,7 @@ public class OrderDetailActivity_New extends CommonActivity {
 		new Thread() {
 			public void run() {
 				Looper.prepare();
+				Looper.myLooper().quit();
 				Message msg = new Message();
 				try {
 					if (OrderDataApi.orderRemove(user, order.getOrderId())) {
@@ -416,6 +419,7 @@ public class OrderDetailActivity_New extends CommonActivity {
 		new Thread() {
 			public void run() {
 				Looper.prepare();
+				Looper.myLooper().quit();
 				Message msg = new Message();
 				try {
 					if (OrderDataApi.orderScoreChange(user, order.getOrderId(), String.valueOf(score), content)) {
