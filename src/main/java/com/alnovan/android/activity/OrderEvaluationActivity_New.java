@@ -23,6 +23,8 @@ import com.alnovan.android.domain.User;
 import com.alnovan.android.netapi.OrderDataApi;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.http.conn.HttpHostConnectException;
 
@@ -44,7 +46,7 @@ public class OrderEvaluationActivity_New extends CommonActivity {
 
 	private Integer myClickType;
 	
-	private DecimalFormat df = new DecimalFormat("0.0");
+	private DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +107,7 @@ public class OrderEvaluationActivity_New extends CommonActivity {
 					msg.what = 500;
 				}
 				getEvaluatonHandler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -178,6 +181,7 @@ public class OrderEvaluationActivity_New extends CommonActivity {
 									AppConstant.ToastMessage(activity, "谢谢您的高分评价哦亲，我会继续努力的！");
 								}
 							} else {
+								evaluation.setEvalContent(null);
 								AppConstant.showErrorMsg(msg, activity);
 							}
 						}
@@ -201,6 +205,7 @@ public class OrderEvaluationActivity_New extends CommonActivity {
 								msg.what = 500;
 							}
 							handler.sendMessage(msg);
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					}.start();
