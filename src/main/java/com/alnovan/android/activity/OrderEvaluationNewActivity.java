@@ -153,7 +153,7 @@ public class OrderEvaluationNewActivity extends CommonActivity{
 					msg.what = 500;
 				}
 				getEvaluatonHandler.sendMessage(msg);
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}.start();
 	}
@@ -214,6 +214,7 @@ public class OrderEvaluationNewActivity extends CommonActivity{
 				evaluation.setEvalLevel(0);
 			}
 			
+			final String prevContent = evaluation.getEvalContent();
 			if(clickType==0){
 				if (evaluation.getEvalLevel()==null||evaluation.getEvalLevel()<=0) {
 					AppConstant.ToastMessage(activity, "评价前先给个分吧，亲！");
@@ -262,6 +263,9 @@ public class OrderEvaluationNewActivity extends CommonActivity{
 						
 						
 					} else {
+						if (clickType==0) {
+							evaluation.setEvalContent(prevContent);
+						}
 						AppConstant.showErrorMsg(msg, activity);
 					}
 				}
@@ -286,7 +290,7 @@ public class OrderEvaluationNewActivity extends CommonActivity{
 						msg.what = 500;
 					}
 					handler.sendMessage(msg);
-					Looper.loop();
+					Looper.myLooper().quit();
 				}
 
 			}.start();
