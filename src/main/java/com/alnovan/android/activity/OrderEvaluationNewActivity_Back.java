@@ -135,7 +135,8 @@ public class OrderEvaluationNewActivity_Back extends CommonActivity {
 					msg.what = 500;
 				}
 				getEvaluatonHandler.sendMessage(msg);
-				// Blocks so this thread's message loop keeps running after the result is posted.
+				// The loop is quit first, so it returns at once after the result is posted.
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -215,6 +216,8 @@ public class OrderEvaluationNewActivity_Back extends CommonActivity {
 				evaluation.setOrderId(orderMap.getOrderId().toString());
 				evaluation.setEvalLevel(0);
 			}
+			final String lastContent = evaluation.getEvalContent();
+			final Integer lastLevel = evaluation.getEvalLevel();
 			// Text submission needs a star level above 0, non-empty text, and text that differs
 			// from what is already stored.
 			if (clickType == 0) {
@@ -257,6 +260,8 @@ public class OrderEvaluationNewActivity_Back extends CommonActivity {
 									"谢谢您的高分评价哦亲，我会继续努力的！");
 						}
 					} else {
+						evaluation.setEvalContent(lastContent);
+						evaluation.setEvalLevel(lastLevel);
 						AppConstant.showErrorMsg(msg, activity);
 					}
 				}
@@ -282,6 +287,7 @@ public class OrderEvaluationNewActivity_Back extends CommonActivity {
 						msg.what = 500;
 					}
 					handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}.start();
