@@ -89,13 +89,21 @@ public class RegisterActivity extends Activity{
 					Toast.makeText(RegisterActivity.this, R.string.msg_user_register_loginName_valid, Toast.LENGTH_SHORT).show();
 					return;
 				}
-				send_info.setVisibility(View.VISIBLE);
-				send_info.setText("验证码已发送到手机:"+loginName.getText().toString());
 				butSecond=60;
+				final String phone=loginName.getText().toString();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
 				try {
-					String ms = UserDataApi.getValidateNumber(loginName.getText().toString(),"1");
+					final String ms = UserDataApi.getValidateNumber(phone,"1");
+					final boolean sent = ms.equals("验证码已通过短信发送");
+					butSecondHandler.post(new Runnable() {
+						@Override
+						public void run() {
 					Toast.makeText(RegisterActivity.this, ms, Toast.LENGTH_SHORT).show();
-					if (ms.equals("验证码已通过短信发送")) {
+					if (sent) {
+						send_info.setVisibility(View.VISIBLE);
+						send_info.setText("验证码已发送到手机:"+phone);
 						validateNumberBut.setText("已发送(" + butSecond + ")");
 						validateNumberBut.setBackgroundResource(R.drawable.buttom_border_1);
 						butSecondHandler.post(new Runnable() {  
@@ -114,13 +122,27 @@ public class RegisterActivity extends Activity{
 					}else {
 						butSecond=0;
 					}
+						}
+					});
 				}catch (HttpHostConnectException e) {
+					butSecondHandler.post(new Runnable() {
+						@Override
+						public void run() {
 					butSecond=0;
 					Toast.makeText(RegisterActivity.this, R.string.msg_abnormal_net2work, Toast.LENGTH_SHORT).show();
+						}
+					});
 				} catch (Exception e) {
+					butSecondHandler.post(new Runnable() {
+						@Override
+						public void run() {
 					butSecond=0;
 					Toast.makeText(RegisterActivity.this, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
+					}
+				}).start();
 				
 			}
 		});
@@ -190,11 +212,12 @@ public class RegisterActivity extends Activity{
 		              
               	new Thread(new Runnable() {
 					String msgContent;
+					boolean loginOk;
 					@Override
 					public void run() {
 						try {
 							rs=UserDataApi.userRegister(user,app.locData.longitude,app.locData.latitude);
-							if(rs.getResult()==1 && UserDataApi.userLogin(user,JPushInterface.getRegistrationID(RegisterActivity.this))) initAddress();//注册成功后登录，取得userId、实名认证状态
+							if(rs.getResult()==1 && (loginOk=UserDataApi.userLogin(user,JPushInterface.getRegistrationID(RegisterActivity.this)))) initAddress();//注册成功后登录，取得userId、实名认证状态
 							msgContent = rs.getMessage();
 						} catch(HttpHostConnectException e) {
 							msgContent = getResources().getString(R.string.msg_abnormal_net2work);
@@ -207,7 +230,7 @@ public class RegisterActivity extends Activity{
 							@Override    
 			                   public void run() {  
 			                     Toast.makeText(RegisterActivity.this, msgContent, Toast.LENGTH_SHORT).show();
-			                     if(rs!=null && rs.getResult()==1){
+			                     if(rs!=null && rs.getResult()==1 && loginOk){
 			                    	try { 
 		                    	    	
 			                    		AppCache.writeLoginInfoContent(user,RegisterActivity.this);
@@ -256,6 +279,12 @@ public class RegisterActivity extends Activity{
 			}
 		});
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		butSecondHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
