@@ -211,9 +211,14 @@ public class ReplyForAskingPriceActivity extends Activity implements PullDownLis
  	    handler.postDelayed(new Runnable(){   
  	           
           public void run() {
-        	  items.clear();
         	  currentPage=1;
- 	          items.addAll(getItems());
+        	  new Thread(){
+        	  public void run() {
+        	  final List<Map<String, Object>> newItems = getItems();
+        	  handler.post(new Runnable(){
+        	  public void run() {
+        	  items.clear();
+ 	          items.addAll(newItems);
  	          mPullDownView.onRefreshComplete();
  	          mPullDownView.setMore(true);
  	        	
@@ -223,6 +228,10 @@ public class ReplyForAskingPriceActivity extends Activity implements PullDownLis
  			  
  			  if(adapter!=null)
  				  adapter.notifyDataSetChanged();
+        	  }
+        	  });
+        	  }
+        	  }.start();
                            
           }    
         }, 1500);   
