@@ -92,12 +92,20 @@ public class ResetPassWordActivity extends Activity {
 						// refused. Every failure path below puts it back to 0 so the user can
 						// retry at once.
 						butSecond=60;
+						final String account=loginName.getText().toString();
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
 						try{
-							String msg=UserDataApi.getValidateNumber(loginName.getText().toString(), "0");     //获得验证码
-							Toast.makeText(ResetPassWordActivity.this, msg, Toast.LENGTH_SHORT).show();
+							final String msg=UserDataApi.getValidateNumber(account, "0");     //获得验证码
 							// The countdown starts only when the returned text matches this exact
 							// message. Any other reply re-enables the button immediately.
-							if(msg.equals("验证码已通过短信发送")){
+							final boolean sent=msg.equals("验证码已通过短信发送");
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+							Toast.makeText(ResetPassWordActivity.this, msg, Toast.LENGTH_SHORT).show();
+							if(sent){
 								validateNumberBut.setText("重获验证码("+butSecond+")");
 								// The first run happens right away (60→59), then once a second.
 								// The run at 59 s takes it to 0, and the run at 60 s restores the
@@ -117,13 +125,27 @@ public class ResetPassWordActivity extends Activity {
 							}else{
 								butSecond=0;
 							}
+								}
+							});
 						} catch (HttpHostConnectException e) {
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
 							butSecond=0;
 							Toast.makeText(ResetPassWordActivity.this, R.string.msg_abnormal_net2work, Toast.LENGTH_SHORT).show();
+								}
+							});
 						} catch (Exception e) {
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
 							butSecond=0;
 							Toast.makeText(ResetPassWordActivity.this, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
+							}
+						}).start();
 					}
 				}else{
 					Toast.makeText(ResetPassWordActivity.this, R.string.msg_user_get_validate_number_no_time_over, Toast.LENGTH_SHORT).show();
