@@ -75,10 +75,11 @@ public class SelectAddressActivity extends FrameActivity_New {
 						R.string.msg_abnormal_net2work, Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				// An empty reload only shows a toast. It leaves any adapter set by an earlier load
-				// in place.
+				// An empty reload shows a toast and clears any adapter set by an earlier load.
 				if (addressList == null || addressList.size() == 0) {
 					rs = 2;
+					adapter = null;
+					lv_selectAddressList.setAdapter(null);
 					Toast.makeText(SelectAddressActivity.this,
 							R.string.noSearchResult, Toast.LENGTH_SHORT).show();
 				} else {
@@ -141,6 +142,7 @@ public class SelectAddressActivity extends FrameActivity_New {
 				.getAddressInfoDao(SelectAddressActivity.this);
 
 		List<AddressInfo> addressInfolist = null;
+		result = 1;
 		try {
 			addressInfolist = addressInfoDao.queryAddressByUserId(""
 					+ user.getUserId());
