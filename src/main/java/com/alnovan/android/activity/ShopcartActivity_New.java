@@ -251,7 +251,12 @@ public class ShopcartActivity_New extends FrameActivity_New {
 			app.locData.setMyDrugStoresList((List<DrugStores>) msg.obj);
 			if (null == app.locData.getMyDrugStoresList()
 					|| app.locData.getMyDrugStoresList().size() == 0) {
+				stores = new DrugStores();
 				send_free_info.setText("当前地址暂无药店,请至首页重新定位");
+			} else {
+				stores = app.locData.getMyDrugStoresList().get(0);
+				send_free_info.setText("配送费：¥" + stores.getSenderMoney() + "满"
+						+ stores.getOrderAmount() + "免费配送哦！");
 			}
 			// arg1 2 marks the request sent by the checkout button. Any other value, including 1
 			// from getDrugStoreList at startup, goes on to load the cart list.
@@ -333,8 +338,8 @@ public class ShopcartActivity_New extends FrameActivity_New {
 
 		new Thread() {
 			public void run() {
-				// The worker prepares a Looper before sending. Looper.loop() then blocks this
-				// thread after the message is sent.
+				// The worker prepares a Looper before sending and quits it after the message is
+				// sent.
 				Looper.prepare();
 				// what starts at 1 here and is always overwritten: by the result code, by -10 for
 				// a refused connection, or by 500 for any other exception. The exception message
@@ -371,7 +376,7 @@ public class ShopcartActivity_New extends FrameActivity_New {
 				// the handler also cancels it when arg1 is 5.
 				msg.arg1 = action;
 				msg.sendToTarget();
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}.start();
 	}
@@ -526,13 +531,16 @@ public class ShopcartActivity_New extends FrameActivity_New {
 									msg.arg1 = 2;
 								} catch (Exception e) {
 									e.printStackTrace();
+									msgContent = e.getMessage() + "";
+									msg.what = 500;
+									msg.obj = app.locData.getMyDrugStoresList();
+									msg.arg1 = 2;
 								}
 
-								// If the request throws, what, arg1 and obj stay 0, 0 and null.
-								// The handler then clears the store list and takes the reload-cart
-								// branch instead of the checkout branch.
+								// If the request throws, the current store list is kept and the
+								// handler shows the error in the checkout branch.
 								getDrugStoreListHandler.sendMessage(msg);
-								Looper.loop();
+								Looper.myLooper().quit();
 							}
 						}.start();
 
@@ -656,7 +664,7 @@ public class ShopcartActivity_New extends FrameActivity_New {
 					msg.what = 500;
 				}
 				handler.sendMessage(msg);
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}.start();
 	}
@@ -782,7 +790,7 @@ public class ShopcartActivity_New extends FrameActivity_New {
 				// On failure the message keeps obj null and arg1 0. The store list is set to null,
 				// and the cart still loads through the arg1 != 2 branch.
 				getDrugStoreListHandler.sendMessage(msg);
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}.start();
 	}
