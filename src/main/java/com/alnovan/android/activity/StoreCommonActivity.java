@@ -185,17 +185,27 @@ public class StoreCommonActivity extends Activity implements PullDownListView.On
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The list is cleared and the page reset before fetching, so it then holds only
-				// page 1.
-				commonListData.clear();
+				// The page is reset before fetching and the list is cleared after, so it then
+				// holds only page 1.
 				currentPage = 1; //重置页码为第一页
-				commonListData.addAll(getCommonList());  //第一页数据
-				mPullDownView.onRefreshComplete();
-				mPullDownView.setMore(true);
-				if (totalCnt<=pageSize){
-					mPullDownView.setMore(false);
-				}
-				commonListAdapter.notifyDataSetChanged();	
+				new Thread() {
+					public void run() {
+						final List<Common> firstPage = getCommonList();  //第一页数据
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								commonListData.clear();
+								commonListData.addAll(firstPage);
+								mPullDownView.onRefreshComplete();
+								mPullDownView.setMore(true);
+								if (totalCnt<=pageSize){
+									mPullDownView.setMore(false);
+								}
+								commonListAdapter.notifyDataSetChanged();
+							}
+						});
+					}
+				}.start();
 			}
 		},1500);
 	 }
@@ -209,16 +219,29 @@ public class StoreCommonActivity extends Activity implements PullDownListView.On
 			@Override
 			public void run() {
 				currentPage ++;
-				commonListData.addAll(getCommonList());   //加载更多
-				mPullDownView.onLoadMoreComplete();
-				// Loading continues while fewer items are held than the server total. For example,
-				// with 20 of 25 loaded, more is still offered.
-				if (commonListData.size() < totalCnt) {
-					mPullDownView.setMore(true);
-				} else {
-					mPullDownView.setMore(false);
-				}
-				commonListAdapter.notifyDataSetChanged();
+				new Thread() {
+					public void run() {
+						final List<Common> morePage = getCommonList();   //加载更多
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (result == -10 || result == 500) {
+									currentPage --;
+								}
+								commonListData.addAll(morePage);
+								mPullDownView.onLoadMoreComplete();
+								// Loading continues while fewer items are held than the server total. For example,
+								// with 20 of 25 loaded, more is still offered.
+								if (commonListData.size() < totalCnt) {
+									mPullDownView.setMore(true);
+								} else {
+									mPullDownView.setMore(false);
+								}
+								commonListAdapter.notifyDataSetChanged();
+							}
+						});
+					}
+				}.start();
 			}
 
 		},1500);
