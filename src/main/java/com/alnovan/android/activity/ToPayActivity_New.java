@@ -175,8 +175,8 @@ public class ToPayActivity_New extends CommonActivity {
 	private void loadLuckyMoney(final Handler handler) {
 		new Thread() {
 			public void run() {
-				// A looper is prepared so handlers may be created on this worker thread; loop()
-				// then keeps the thread running after the message is sent.
+				// A looper is prepared so handlers may be created on this worker thread; it is
+				// quit before loop() so the thread ends after the message is sent.
 				Looper.prepare();
 				Message msg = handler.obtainMessage(1);
 				try {
@@ -205,6 +205,7 @@ public class ToPayActivity_New extends CommonActivity {
 					msg.what = 500;
 				}
 				msg.sendToTarget();
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -233,6 +234,7 @@ public class ToPayActivity_New extends CommonActivity {
 					msg.what = 500;
 				}
 				msg.sendToTarget();
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -525,6 +527,7 @@ public class ToPayActivity_New extends CommonActivity {
 							msg.what = 500;
 						}
 						handler.sendMessage(msg);
+						Looper.myLooper().quit();
 						Looper.loop();
 					};
 				}.start();
