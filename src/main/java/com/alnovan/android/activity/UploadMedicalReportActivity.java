@@ -89,9 +89,18 @@ public class UploadMedicalReportActivity extends Activity {
 		user = (User) AppCache.get("LOGININFO_OBJ", this);
 		// A missing extra gives a patient id of 0.
 		patientId = this.getIntent().getLongExtra("patientId", 0);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		initComponents();
 		registerListener();
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	private ImageView iv;
