@@ -211,6 +211,7 @@ public class UserRealNameCheckActivity extends CommonActivity {
 					msg.what = 500;
 				}
 				msg.sendToTarget();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -222,7 +223,7 @@ public class UserRealNameCheckActivity extends CommonActivity {
 		if (requestCode == 50 && resultCode == RESULT_OK) {
 			// A returned content URI is rejected. The cropped image is expected only in the file
 			// at imageUri.
-			if (data.getData() != null) {
+			if (data != null && data.getData() != null) {
 				AppConstant.ToastMessage(activity, "请选择图片文件！");
 				return;
 			}
@@ -238,13 +239,14 @@ public class UserRealNameCheckActivity extends CommonActivity {
 			try {
 				ImageUtil.scalePicture(imageUri.getPath());
 				BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
-				// The previous preview bitmap is recycled before a new one replaces it, which
+				Bitmap newBmp = BitmapFactory.decodeFile(imageUri.getPath().toString(),bmpFactoryOptions);
+				fillWidthForBmp(newBmp);
+				real_name_pic.setImageBitmap(newBmp);
+				// The previous preview bitmap is recycled once the new one has replaced it, which
 				// frees its pixel memory.
 				if (bmp != null)
 					bmp.recycle();
-				bmp = BitmapFactory.decodeFile(imageUri.getPath().toString(),bmpFactoryOptions);
-				fillWidthForBmp(bmp);
-				real_name_pic.setImageBitmap(bmp);
+				bmp = newBmp;
 				// This runs after fillWidthForBmp, so the decoded bitmap's size sets the ratio
 				// that is then stretched to screen width.
 				fillWidthPic();
@@ -274,7 +276,7 @@ public class UserRealNameCheckActivity extends CommonActivity {
 				// card URL and a flag other than "1" returns RESULT_OK (-1) to the caller.
 				if (isFromOrderConfirm != null && isFromOrderConfirm.equals("1")) {
 					if (user.getIdcardUrl() != null && !user.getIdcardUrl().equals("")
-							&& !user.getIsRealNameCheck().equals("1")) {
+							&& user.getIsRealNameCheck() != null && !user.getIsRealNameCheck().equals("1")) {
 						Intent intent = new Intent();
 						setResult(-1, intent);
 					}
@@ -291,7 +293,7 @@ public class UserRealNameCheckActivity extends CommonActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			if (isFromOrderConfirm != null && isFromOrderConfirm.equals("1")) {
 				if (user.getIdcardUrl() != null && !user.getIdcardUrl().equals("")
-						&& !user.getIsRealNameCheck().equals("1")) {
+						&& user.getIsRealNameCheck() != null && !user.getIsRealNameCheck().equals("1")) {
 					Intent intent = new Intent();
 					setResult(-1, intent);
 					activity.finish();
