@@ -230,14 +230,15 @@ public class AddressAdapter_New extends BaseAdapter {
 				
 
 				public void onClick(View v) {
-					// Keeps at most one checked item. This only updates the model; without
-					// notifyDataSetChanged, the boxes on screen change at the next rebind.
+					// Keeps at most one checked item and refreshes the list so the boxes on
+					// screen match the model.
 					mData.get(index).setIsCheck(true);
 					for (int i = 0; i < mData.size(); i++) {
 						if (i != position) {
 							mData.get(i).setIsCheck(false);
 						}
 					}
+					notifyDataSetChanged();
 				}
 			});
 		}
