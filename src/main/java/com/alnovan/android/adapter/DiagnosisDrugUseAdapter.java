@@ -60,6 +60,7 @@ public class DiagnosisDrugUseAdapter extends BaseAdapter {
             viewCache.drugsPrice = (TextView) convertView.findViewById(R.id.drugsPrice);
             viewCache.drugsPriceTv =(TextView) convertView.findViewById(R.id.drugsPriceTv);
             viewCache.remindBtn = (Button) convertView.findViewById(R.id.remindBtn);
+            viewCache.remindDefaultText = viewCache.remindBtn.getText();
 
             convertView.setTag(viewCache);
         }
@@ -83,9 +84,11 @@ public class DiagnosisDrugUseAdapter extends BaseAdapter {
 
         //是否点评
         if (1 == data.getIsComment()){
-           // Only the 1 case sets text. Other values keep whatever the layout or a recycled row
-           // already shows.
+           // The 1 case sets the commented text. Other values restore the text the layout
+           // defined.
            cache.remindBtn.setText(R.string.btn_text_commen_on_al);
+        } else {
+           cache.remindBtn.setText(cache.remindDefaultText);
         }
         cache.remindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,6 +107,7 @@ public class DiagnosisDrugUseAdapter extends BaseAdapter {
         public TextView drugStoreName;
         public TextView drugsPrice;
         public Button remindBtn;
+        public CharSequence remindDefaultText;
         public TextView drugsPriceTv;
     }
 }
