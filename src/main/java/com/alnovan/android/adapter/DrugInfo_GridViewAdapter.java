@@ -75,9 +75,9 @@ public class DrugInfo_GridViewAdapter extends BaseAdapter{
 		}else{
 			cache.drugsPrice.setVisibility(View.GONE);
 		}
-		// setFlags replaces the paint's whole flag set, so strike-through becomes the only flag on
+		// Strike-through is added to the paint's existing flags, so the others stay set on
 		// this text.
-		cache.drugsPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		cache.drugsPrice.getPaint().setFlags(cache.drugsPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // 是否显示处方标志
 		if(data.getIsRX()==1){
 			cache.drugsRX.setVisibility(View.VISIBLE);
