@@ -149,7 +149,7 @@ public class DrugListNewForThreeAdapter extends BaseAdapter {
 
         cache.drugRemark.setText(data.getDrugRemark());
         cache.specialPrice.setText("￥:" + data.getSalePrice());
-        cache.drugsPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //设置中划线
+        cache.drugsPrice.getPaint().setFlags(cache.drugsPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);   //设置中划线
 
 
         cache.shopping_car.setOnClickListener(new View.OnClickListener() {
@@ -206,6 +206,7 @@ public class DrugListNewForThreeAdapter extends BaseAdapter {
 
                             // Sent on every path, whether the call returned or threw.
                             handler.sendMessage(msg);
+                            Looper.myLooper().quit();
                             Looper.loop();// 获取当前线程的消息队列，并开始不断循环获取信息并发送给handler处理
                         }
                     }.start();
