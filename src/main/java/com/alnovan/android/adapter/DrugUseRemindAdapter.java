@@ -157,7 +157,8 @@ public class DrugUseRemindAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         // 清除上一次请求的结果，失败时不显示旧结果
-                        rs = null;
+                        Base res = null;
+                        final int oldStatus = data.getStatus();
                         try {
                             // The status is flipped before the request, so the update sends the
                             // new value. Any status other than 0 becomes 0.
@@ -166,18 +167,21 @@ public class DrugUseRemindAdapter extends BaseAdapter {
                             else
                                 data.setStatus(0);
                             //修改服药提醒状态
-                            rs = UseRemindDataApi.UpdateUseRemind(user, data, alarmTimeStr);
+                            res = UseRemindDataApi.UpdateUseRemind(user, data, alarmTimeStr);
 
                         } catch (HttpHostConnectException e) {
                             e.printStackTrace();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }finally {
+                            final Base rs = res;
                             // Runs in finally so the UI is told the outcome even after an
                             // exception.
                             handler.post(new Runnable() {
                                 public void run() {
                                     if (rs == null) {
+                                        data.setStatus(oldStatus);
+                                        notifyDataSetChanged();
                                         AppConstant.ToastMessage(DrugUseRemindAdapter.this.mContext, "访问服务器失败");
 
                                     } else {
@@ -185,6 +189,9 @@ public class DrugUseRemindAdapter extends BaseAdapter {
                                             // On success the row takes the status the server
                                             // returns in info_out_2, not the locally flipped one.
                                             mData.get(position).setStatus(Integer.valueOf(rs.getInfo_out_2()));
+                                            notifyDataSetChanged();
+                                        } else {
+                                            data.setStatus(oldStatus);
                                             notifyDataSetChanged();
                                         }
                                         Toast.makeText(DrugUseRemindAdapter.this.mContext, rs.getMessage(),
