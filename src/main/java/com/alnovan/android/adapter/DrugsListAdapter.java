@@ -74,10 +74,13 @@ public class DrugsListAdapter extends BaseAdapter {
         // Unit suffix is appended to the raw value, e.g. 12.5 shows as "12.5元".
         cache.drugsPrice.setText(data.getSalePrice() + "元");
         cache.cfType.setText(data.getCfType());
-        // The case count and its label are written only when the value is non-empty.
+        // The case count and its label are shown only when the value is non-empty; otherwise both are cleared.
         if (!StringUtil.isEmpty(data.getCasePersonCntValue())) {
             cache.casePersonCntValueTv.setText(data.getCasePersonCntValue());
             cache.casePersonCntTv.setText("病例数:");
+        } else {
+            cache.casePersonCntValueTv.setText("");
+            cache.casePersonCntTv.setText("");
         }
         return convertView;
     }
