@@ -52,18 +52,19 @@ public class MedicalReportAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         Depart data = mData.get(position);
-        // Check item rows are added only when a new row view is inflated. A recycled view keeps
-        // the rows it was first built with, and only the depart name is rebound.
+        // Check item rows are cleared and rebuilt on every bind, so a recycled view shows the
+        // rows of the depart it is currently bound to.
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(resource, null);
             ItemViewCache viewCache = new ItemViewCache();
             viewCache.departNameTv = (TextView) convertView.findViewById(R.id.departNameTv);
             viewCache.checkItemLL = (LinearLayout) convertView.findViewById(R.id.checkItemLL);
             convertView.setTag(viewCache);
-            createLl(viewCache.checkItemLL, data);
         }
         ItemViewCache cache = (ItemViewCache) convertView.getTag();
         cache.departNameTv.setText(data.getDepartName());
+        cache.checkItemLL.removeAllViews();
+        createLl(cache.checkItemLL, data);
 
         return convertView;
 
