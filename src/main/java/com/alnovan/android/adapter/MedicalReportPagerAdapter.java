@@ -47,7 +47,7 @@ public class MedicalReportPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup vp, final int position) {
         if (medicalReportList.size() > position) {
-            ImageView imageView = null;
+            ImageView imageView = new ImageView(context);
             final MedicalReport medicalReport = medicalReportList.get(position);
             url = medicalReport.getUrl();
 
