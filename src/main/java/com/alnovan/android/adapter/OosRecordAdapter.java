@@ -141,6 +141,7 @@ public class OosRecordAdapter extends BaseAdapter {
 					msg.obj = activity.getResources().getString(R.string.msg_abnormal_net2work);
 				}
 				handler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
