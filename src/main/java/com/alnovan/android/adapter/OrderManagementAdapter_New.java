@@ -235,6 +235,10 @@ public class OrderManagementAdapter_New extends BaseAdapter {
             holder.btn_orderSate.setText(map.getStatusName().toString());
             holder.btn_orderSate.setBackgroundResource(R.drawable.buttom_cancel_grey);
             holder.btn_orderSate.setOnClickListener(null);
+        } else {
+            holder.btn_orderSate.setText(map.getStatusName().toString());
+            holder.btn_orderSate.setBackgroundResource(R.drawable.buttom_cancel_grey);
+            holder.btn_orderSate.setOnClickListener(null);
         }
         // 设置订单头部点击事件，打开订单详情
         holder.orderHearRl.setOnClickListener(new View.OnClickListener() {
@@ -401,6 +405,7 @@ public class OrderManagementAdapter_New extends BaseAdapter {
                         msg.what = 500;
                     }
                     handler.sendMessage(msg);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }.start();
