@@ -97,6 +97,8 @@ public class ReplyForAskingPriceAdapter extends BaseAdapter {
 		// Store rows are rebuilt on every bind. Clearing first stops a recycled row from keeping
 		// the previous item's stores.
 		holder.drugStoresLl.removeAllViews();
+		holder.drugStoresLl.setVisibility(View.VISIBLE);
+		holder.tagImage.setBackgroundResource(R.drawable.down_s);
 		drugStoresList = (List<Map<String, Object>>) map.get("drugStores");
 
 		// With no drugStores list, the store area stays empty and the rest of the binding is
