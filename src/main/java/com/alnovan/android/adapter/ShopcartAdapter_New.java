@@ -184,7 +184,6 @@ public class ShopcartAdapter_New extends BaseAdapter
 						mData .setTotalMoney(mData.getCheckdMoney());
 						shoppingCartIdAll= mData.getShoppingCartList().get(position).getId();
 						deleteProductToCat(shoppingCartIdAll);
-						mData.getShoppingCartList().remove(position);
 						logger.d("uyaoshoppingCartIdAll", "shoppingCartIdAll:" + shoppingCartIdAll);
 						notifyDataSetChanged();
 					}
@@ -251,6 +250,12 @@ public class ShopcartAdapter_New extends BaseAdapter
 	        	@Override
 	        	public void handleMessage(Message msg) {
 	        		if (msg.what == 1) {
+	        			for (int i = 0; i < mData.getShoppingCartList().size(); i++) {
+	        				if (shoppingCartIdAll.equals(mData.getShoppingCartList().get(i).getId())) {
+	        					mData.getShoppingCartList().remove(i);
+	        					break;
+	        				}
+	        			}
 	        			mData.filterStoreShopcartList();
 	        			adapter.notifyDataSetChanged();
 	        			AppConstant.ToastMessage(activity, "删除成功！");
@@ -279,6 +284,7 @@ public class ShopcartAdapter_New extends BaseAdapter
 	        			msg.what = 500;
 	        		}
 	        		handler.sendMessage(msg);
+	        		Looper.myLooper().quit();
 					Looper.loop();
 	        	}
 	        };
@@ -434,6 +440,10 @@ public class ShopcartAdapter_New extends BaseAdapter
 			       	   				}else{
 			       	   					listItemView.tv_notice.setVisibility(View.GONE);
 			       	   				}
+		        	            } else {
+		        	            	data.setAmountForInput(data.getAmount());
+		        	            	listItemView.amount.setText(""+data.getAmountForInput());
+		        	            	AppConstant.showErrorMsg(msg,activity);
 		        	            }
 		        	            
 		        	        };
@@ -458,6 +468,7 @@ public class ShopcartAdapter_New extends BaseAdapter
 		    	        			msg.what = 500;
 		    	        		}
 		    	        		handler.sendMessage(msg);
+		    	        		Looper.myLooper().quit();
 								Looper.loop();
 		    	        	}
 		    	        };
