@@ -151,7 +151,12 @@ public class AppCache extends Application {
 			try {
 				String data=SharedPreferencesUtil.getInstance(context).getString(SeachHistory, "");
 				String new_data=new String(Base64.decode(data),"GBK");
-				objReq = (List<SeachType>)JSON.parseArray(new_data, SeachType.class);;
+				if (new_data!=null&&!new_data.equals("")) {
+					objReq = (List<SeachType>)JSON.parseArray(new_data, SeachType.class);
+				}
+				if (objReq==null) {
+					objReq = new ArrayList<SeachType>();
+				}
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -162,7 +167,12 @@ public class AppCache extends Application {
 			try {
 				String data=SharedPreferencesUtil.getInstance(context).getString(HotSearchWordList, "");
 				String new_data=new String(Base64.decode(data),"GBK");
-				objReq = (List<SeachType>)JSON.parseArray(new_data, SeachType.class);
+				if (new_data!=null&&!new_data.equals("")) {
+					objReq = (List<SeachType>)JSON.parseArray(new_data, SeachType.class);
+				}
+				if (objReq==null) {
+					objReq = new ArrayList<SeachType>();
+				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -183,7 +193,7 @@ public class AppCache extends Application {
 			SharedPreferencesUtil.getInstance(context).putString("P1", Base64.encode(loginInfo.getLoginName().getBytes("GBK")));
 			SharedPreferencesUtil.getInstance(context).putString("P2", Base64.encode(loginInfo.getLoginPwd().getBytes("GBK")));
 			SharedPreferencesUtil.getInstance(context).putString("USER_ID", Base64.encode((loginInfo.getUserId()+"").getBytes("GBK")));
-			SharedPreferencesUtil.getInstance(context).putString("IDCARD_URL", Base64.encode((loginInfo.getIdcardUrl()+"").getBytes("GBK")));
+			SharedPreferencesUtil.getInstance(context).putString("IDCARD_URL", Base64.encode((loginInfo.getIdcardUrl()==null?"":loginInfo.getIdcardUrl()).getBytes("GBK")));
 			SharedPreferencesUtil.getInstance(context).putString("IS_REAL_NAME_CHECK", Base64.encode(loginInfo.getIsRealNameCheck().getBytes("GBK")));
 			SharedPreferencesUtil.getInstance(context).putString("LSTATUS", String.valueOf(1));
 		} catch (UnsupportedEncodingException e) {

@@ -41,4 +41,16 @@ public class AppCacheTest {
 		assertEquals(Long.valueOf(42L), read.getUserId());
 		assertEquals("1", read.getIsRealNameCheck());
 	}
+
+	@Test
+	public void aLoginWithoutAnIdCardReadsBackWithoutOne() {
+		Context context = RuntimeEnvironment.getApplication();
+		User user = new User();
+		user.setLoginName("13800000001");
+		user.setLoginPwd(MD5.encrypt("abc"));
+		user.setUserId(43L);
+		user.setIsRealNameCheck("0");
+		AppCache.writeLoginInfoContent(user, context);
+		assertEquals("", ((User) AppCache.get(AppCache.LOGININFO_OBJ, context)).getIdcardUrl());
+	}
 }
