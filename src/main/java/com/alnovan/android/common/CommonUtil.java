@@ -87,9 +87,9 @@ public class CommonUtil {
             // 先从文本文件中读取数据并放入集合
             addressList = (List<AddressInfo>) AppCache.get("MyHistoryLoctionAddress", context);
             int num = addressList.size();
-            // With 1 to 4 entries, an entry with an equal address string moves to the front. At 5
-            // or more, the last entry is dropped and the new one is prepended without a duplicate
-            // check, e.g. [A,B,C,D,E] + F gives [F,A,B,C,D]. A stored empty list is written back
+            // An entry with an equal address string moves to the front. At 5 or more entries with
+            // no equal entry, the last entry is dropped and the new one is prepended, e.g.
+            // [A,B,C,D,E] + F gives [F,A,B,C,D]. A stored empty list is written back
             // unchanged.
             if (num < 5 && num != 0) {
                 // 遍历集合看集合中是否已经有该地址信息
@@ -102,7 +102,14 @@ public class CommonUtil {
                 // 将该地址放入集合，并贮存到文件
                 addressList.add(0, address);
             } else if (num >= 5) {
-                addressList.remove(num - 1);
+                int k = num - 1;
+                for (int i = 0; i < num; i++) {
+                    if (addressList.get(i).getAddress().equals(address.getAddress())) {
+                        k = i;
+                        break;
+                    }
+                }
+                addressList.remove(k);
                 addressList.add(0, address);
             }
         } else {// 说明是第一次保存地址
@@ -125,8 +132,8 @@ public class CommonUtil {
                 int num = historyList.size();
                 int j = 0;
                 Boolean IsExit = false;
-                // Same rules as the address history with a cap of 7. Below 7 entries a repeat
-                // moves to the front, at 7 or more the last entry is dropped, and a stored empty
+                // Same rules as the address history with a cap of 7. A repeat moves to the front,
+                // otherwise at 7 or more the last entry is dropped, and a stored empty
                 // list stays empty.
                 if (num < 7 && num != 0) {
                     // 遍历集合看集合中是否已经有该搜索
@@ -143,7 +150,14 @@ public class CommonUtil {
                     // 将该搜索放入集合，并贮存到文件
                     historyList.add(0, seachInfo);
                 } else if (num >= 7) {
-                    historyList.remove(num - 1);
+                    j = num - 1;
+                    for (int i = 0; i < num; i++) {
+                        if (historyList.get(i).getContext().equals(seachInfo.getContext())) {
+                            j = i;
+                            break;
+                        }
+                    }
+                    historyList.remove(j);
                     historyList.add(0, seachInfo);
                 }
             } else {// 说明是第一次保存搜索的结果
