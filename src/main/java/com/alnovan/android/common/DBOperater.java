@@ -39,7 +39,8 @@ public class DBOperater extends SQLiteOpenHelper {
 	}
 
 	public static DBOperater getInstance(Context context, String fileName) {
-		DBOperater.fileName = fileName;
+		DBOperater.fileName = (fileName == null || new File(fileName).isAbsolute()) ? fileName
+				: context.getDatabasePath(fileName).getPath();
 		return new DBOperater(context, fileName);
 	}
 
@@ -103,6 +104,7 @@ public class DBOperater extends SQLiteOpenHelper {
 			if (cursor.moveToFirst()) {
 				identityId = cursor.getLong(0);
 			}
+			cursor.close();
 
 			this.closeDB(db);
 		} catch (Exception e) {
