@@ -27,7 +27,7 @@ public class DefaultAddressUtil {
 		} catch (DBException e) {
 			e.printStackTrace();
 		}
-		if (mAddressList.size() != 0) {
+		if (mAddressList != null && mAddressList.size() != 0) {
 			for (int i = 0; i < mAddressList.size(); i++) {
 				if (Integer.parseInt(mAddressList.get(i).getIsDefault()) == 1) {
 					defaultAddressInfo = mAddressList.get(i);
