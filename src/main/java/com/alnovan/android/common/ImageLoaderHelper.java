@@ -36,6 +36,9 @@ public class ImageLoaderHelper {
 	 */
 	public static void displayImage(final String url, final ImageView imageView) {
 		if (url == null || url.equals("")) {
+			synchronized (requests) {
+				requests.remove(imageView);
+			}
 			return;
 		}
 		Bitmap cached = cache.get(url);
