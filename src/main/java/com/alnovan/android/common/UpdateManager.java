@@ -158,8 +158,9 @@ public class UpdateManager {
 					URLConnection conn = new URL(apkUrl).openConnection();
 					final int length = conn.getContentLength();
 					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(apk);
+					OutputStream out = null;
 					try {
+						out = new FileOutputStream(apk);
 						byte[] buf = new byte[8192];
 						int count = 0;
 						int n;
@@ -178,7 +179,9 @@ public class UpdateManager {
 						}
 					} finally {
 						in.close();
-						out.close();
+						if (out != null) {
+							out.close();
+						}
 					}
 					if (!cancelUpdate) {
 						installApk(apk);
