@@ -106,6 +106,7 @@ public class AddressInfoDaoImpl extends BaseDaoImpl implements AddressInfoDao {
 		sb.append("select address_id,address_mark,address,receiver,tel,isdefault,longitude,latitude,user_id from APP_T_ADDRESS WHERE USER_ID=").append(userId);
 		logger.d("uyao", "queryPatientByLoginName:" + sb.toString());
 		Cursor cursor = getDBOperater(context).openQuery(sb.toString(), null);
+		try {
 		// For an empty result, isAfterLast is already true, so the loop is skipped and an empty
 		// list is returned.
 		cursor.moveToFirst();
@@ -125,6 +126,9 @@ public class AddressInfoDaoImpl extends BaseDaoImpl implements AddressInfoDao {
 			addressInfo.setIsCheck(false);
 			addressInfoList.add(addressInfo);
 			cursor.moveToNext();
+		}
+		} finally {
+			cursor.close();
 		}
 		return addressInfoList;
 	}
@@ -174,6 +178,9 @@ public class AddressInfoDaoImpl extends BaseDaoImpl implements AddressInfoDao {
 			addressInfo.setLatitude(cursor.getString(7));
 			addressInfo.setLongitude(cursor.getString(6));
 			addressInfo.setUserId(cursor.getString(8));
+		}
+		if(cursor!=null) {
+			cursor.close();
 		}
 		return addressInfo;
 	}
