@@ -74,6 +74,7 @@ public class DiseasesDaoImpl extends BaseDaoImpl implements DiseasesDao {
 			// the second.
 			sb.append("select * from APP_T_DISEASES");
 			Cursor cursor = getDBOperater(context).openQuery(sb.toString(), null);
+			try {
 			// An empty table yields an empty list.
 			cursor.moveToFirst();
 			while(!cursor.isAfterLast()) {
@@ -84,6 +85,9 @@ public class DiseasesDaoImpl extends BaseDaoImpl implements DiseasesDao {
 				cursor.moveToNext();
 			}
 			return diseaseInfoList;
+			} finally {
+				cursor.close();
+			}
 		} catch (Exception e) {
 			throw new DBException(e);
 		}
