@@ -118,6 +118,7 @@ public class PatientDaoImpl extends BaseDaoImpl implements PatientDao {
 		sb.append("select * from APP_T_PATIENT WHERE USER_ID IN (select USER_ID from APP_T_USER where LOGIN_NAME='").append(String.valueOf(loginName).replace("'", "''")).append("'").append(")");
 		logger.d("uyao", "queryPatientByLoginName:" + sb.toString());
 		Cursor cursor = getDBOperater(context).openQuery(sb.toString(), null);
+		try {
 		// An empty result skips the loop and returns an empty list.
 		cursor.moveToFirst();
 		while(!cursor.isAfterLast()) {
@@ -131,6 +132,9 @@ public class PatientDaoImpl extends BaseDaoImpl implements PatientDao {
 			patientList.add(patient);
 			cursor.moveToNext();
 		}
+		} finally {
+			cursor.close();
+		}
 		return patientList;
 	}
 
@@ -142,6 +146,7 @@ public class PatientDaoImpl extends BaseDaoImpl implements PatientDao {
 		sb.append("select * from APP_T_PATIENT WHERE USER_ID IN (select USER_ID from APP_T_USER where LOGIN_NAME='").append(String.valueOf(loginName).replace("'", "''")).append("'").append(")");
 		logger.d("uyao", "queryPatientByLoginName:" + sb.toString());
 		Cursor cursor = getDBOperater(context).openQuery(sb.toString(), null);
+		try {
 		cursor.moveToFirst();
 		while(!cursor.isAfterLast()) {
 			Patient patient = new Patient();
@@ -152,6 +157,9 @@ public class PatientDaoImpl extends BaseDaoImpl implements PatientDao {
 			// entry.
 			map.put(patient.getPatientId(), patient);
 			cursor.moveToNext();
+		}
+		} finally {
+			cursor.close();
 		}
 		return map;
 	}
