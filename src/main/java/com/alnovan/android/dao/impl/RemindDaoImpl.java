@@ -85,6 +85,7 @@ public class RemindDaoImpl extends BaseDaoImpl implements RemindDao {
 			remind.setUserId(cursor.getLong(5));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return remind;
 	}
 
