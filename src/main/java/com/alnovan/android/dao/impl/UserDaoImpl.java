@@ -38,6 +38,7 @@ public class UserDaoImpl extends BaseDaoImpl implements UserDao {
 			user.setLoginName(cur.getString(1));
 			user.setLoginPwd(cur.getString(2));
 		}
+		cur.close();
 		return user;
 	}
 
