@@ -216,8 +216,8 @@ public class LocationDataVO implements Serializable{
 	}	
 	//处理排除已经失效的活动数据
 	public void checkIndexMsgImgList(){
-		// A start or end date that fails to parse ends the pass. Items removed before that stay
-		// removed.
+		// An item whose start or end date fails to parse is kept, and the pass goes on with the
+		// next item.
 		try{
 			DateFormat sdf = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 			int removeplus = 0;
@@ -227,6 +227,7 @@ public class LocationDataVO implements Serializable{
 				int count = indexMsgImgList.size();
 		        for(int i=0; i < count; i++){
 		        	IndexMsg data = indexMsgImgList.get(i-removeplus);
+		        	try{
 		        	//如果开始日期大于当前日期
 		        	if(data.getStartDate() != null && sdf.parse(data.getStartDate()).after(new Date())){
 		        		// Drops items whose start time is still in the future.
@@ -236,6 +237,8 @@ public class LocationDataVO implements Serializable{
 		        		//如果结束日期小于现在日期
 		        		indexMsgImgList.remove(i-removeplus);
 		        		removeplus++;
+		        	}
+		        	}catch (Exception e) {
 		        	}
 		        }
 			}
