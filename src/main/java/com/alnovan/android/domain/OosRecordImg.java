@@ -17,9 +17,9 @@ public class OosRecordImg implements Serializable {
 	//oosId-oosui返回
 	private String oosImgId;	
 	//获取到路径，用Uri传递用于oosui显示
-	private Uri imageUri;
+	private transient Uri imageUri;
 	//获取到路径，用Bmp传递用于oosui显示
-	private Bitmap bmp;
+	private transient Bitmap bmp;
 	//服务器图片路径
 	private String imgUrl;	
 	//本地图片文件
