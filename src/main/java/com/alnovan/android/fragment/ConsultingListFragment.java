@@ -260,20 +260,36 @@ public class ConsultingListFragment extends Fragment implements PullDownListView
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				// The list is cleared in place because the adapter holds this same list object.
-				consultingList.clear();
+				final int prevPage = currentPage;
 				currentPage = 1;
-				List<ReplyForAdvice> newItems = getItems();
-				if (newItems != null) {
-					consultingList.addAll(newItems); // 下拉刷新时，相当从首页从新加载
-				}
-				mPullDownView.onRefreshComplete();
-				mPullDownView.setMore(true);
-				if (totalCnt <= pageSize) {
-					mPullDownView.setMore(false);
-				}
-				if (adapter != null) {
-					adapter.notifyDataSetChanged();
-				}
+				new Thread() {
+					public void run() {
+						final List<ReplyForAdvice> newItems = getItems();
+						final int code = result;
+						handler.post(new Runnable() {
+							public void run() {
+								if (code == 1) {
+									consultingList.clear();
+									if (newItems != null) {
+										consultingList.addAll(newItems); // 下拉刷新时，相当从首页从新加载
+									}
+									hideAlert();
+								} else {
+									currentPage = prevPage;
+									showAlert(code);
+								}
+								mPullDownView.onRefreshComplete();
+								mPullDownView.setMore(true);
+								if (totalCnt <= pageSize) {
+									mPullDownView.setMore(false);
+								}
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
+							}
+						});
+					}
+				}.start();
 
 			}
 		}, 1500);
@@ -287,19 +303,34 @@ public class ConsultingListFragment extends Fragment implements PullDownListView
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				currentPage++;
-				List<ReplyForAdvice> newItems = getItems();
-				if (newItems != null) {
-					consultingList.addAll(newItems);
-				}
-				mPullDownView.onLoadMoreComplete();
-				// Load-more stays on while fewer rows are held than the server total; e.g.
-				// totalCnt 25 with 20 loaded keeps it on, 30 loaded turns it off.
-				if (consultingList.size() < totalCnt) {
-					mPullDownView.setMore(true);
-				} else {
-					mPullDownView.setMore(false);
-				}
-				adapter.notifyDataSetChanged();
+				new Thread() {
+					public void run() {
+						final List<ReplyForAdvice> newItems = getItems();
+						final int code = result;
+						handler.post(new Runnable() {
+							public void run() {
+								if (code == 1) {
+									if (newItems != null) {
+										consultingList.addAll(newItems);
+									}
+									hideAlert();
+								} else {
+									currentPage--;
+									showAlert(code);
+								}
+								mPullDownView.onLoadMoreComplete();
+								// Load-more stays on while fewer rows are held than the server total; e.g.
+								// totalCnt 25 with 20 loaded keeps it on, 30 loaded turns it off.
+								if (consultingList.size() < totalCnt) {
+									mPullDownView.setMore(true);
+								} else {
+									mPullDownView.setMore(false);
+								}
+								adapter.notifyDataSetChanged();
+							}
+						});
+					}
+				}.start();
 
 			}
 		}, 1500);
