@@ -160,7 +160,7 @@ public class InquiryReplyFragment extends Fragment implements
 		} else {
 			mPullDownView.setMore(true);
 		}
-		if (totalCnt <= pageSize) {
+		if (items == null || items.size() >= totalCnt) {
 			mPullDownView.setMore(false);
 		}
 	}
@@ -311,17 +311,33 @@ public class InquiryReplyFragment extends Fragment implements
 		// Android开启线程发送消息，1.5秒后发送
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				items.clear();
+				final int prevPage = currentPage;
 				currentPage = 1;
-				items.addAll(getItems()); // 下拉刷新时，相当从首页从新加载
-				mPullDownView.onRefreshComplete();
-				mPullDownView.setMore(true);
-				if (totalCnt <= pageSize) {
-					mPullDownView.setMore(false);
-				}
-				if (adapter != null) {
-					adapter.notifyDataSetChanged();
-				}
+				new Thread() {
+					public void run() {
+						final List<Map<String, Object>> fresh = getItems(); // 下拉刷新时，相当从首页从新加载
+						final int code = result;
+						handler.post(new Runnable() {
+							public void run() {
+								mPullDownView.onRefreshComplete();
+								if (code == 500 || code == -10) {
+									currentPage = prevPage;
+									showAlert(code);
+									return;
+								}
+								items.clear();
+								items.addAll(fresh);
+								mPullDownView.setMore(true);
+								if (totalCnt <= pageSize) {
+									mPullDownView.setMore(false);
+								}
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
+							}
+						});
+					}
+				}.start();
 
 			}
 		}, 1500);
@@ -335,16 +351,31 @@ public class InquiryReplyFragment extends Fragment implements
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				currentPage++;
-				items.addAll(getItems());
-				mPullDownView.onLoadMoreComplete();
-				// Same rule as refresh, against the server total; e.g. totalCnt 25 with 20 rows
-				// held keeps load-more on.
-				if (items.size() < totalCnt) {
-					mPullDownView.setMore(true);
-				} else {
-					mPullDownView.setMore(false);
-				}
-				adapter.notifyDataSetChanged();
+				new Thread() {
+					public void run() {
+						final List<Map<String, Object>> more = getItems();
+						final int code = result;
+						handler.post(new Runnable() {
+							public void run() {
+								mPullDownView.onLoadMoreComplete();
+								if (code == 500 || code == -10) {
+									currentPage--;
+									showAlert(code);
+									return;
+								}
+								items.addAll(more);
+								// Same rule as refresh, against the server total; e.g. totalCnt 25 with 20 rows
+								// held keeps load-more on.
+								if (items.size() < totalCnt) {
+									mPullDownView.setMore(true);
+								} else {
+									mPullDownView.setMore(false);
+								}
+								adapter.notifyDataSetChanged();
+							}
+						});
+					}
+				}.start();
 
 			}
 		}, 1500);
