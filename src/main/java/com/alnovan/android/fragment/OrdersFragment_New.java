@@ -117,7 +117,7 @@ public class OrdersFragment_New extends Fragment implements PullDownListView.OnR
 	
 	/**
 	 * Only messages with what == 1 (a successful fetch) are applied. When a fetch fails, what
-	 * carries -10 or 500 and nothing here runs. arg1 1 appends a page; arg1 2 replaces the list.
+	 * carries -10 or 500 and only the indicator is closed. arg1 1 appends a page; arg1 2 replaces the list.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -149,6 +149,10 @@ public class OrdersFragment_New extends Fragment implements PullDownListView.OnR
 						adapter.notifyDataSetChanged();
 					}
 				}
+			} else if (msg.arg1 == 1) {
+				mPullDownView.onLoadMoreComplete();
+			} else if (msg.arg1 == 2) {
+				mPullDownView.onRefreshComplete();
 			}
 		}
 	};
@@ -159,9 +163,27 @@ public class OrdersFragment_New extends Fragment implements PullDownListView.OnR
 	/**
 	 * orderType is passed unchanged to every list query.
 	 */
+	public OrdersFragment_New() {
+		super();
+	}
+
 	public OrdersFragment_New(int orderType) {
 		super();
 		this.orderType = orderType;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			orderType = savedInstanceState.getInt("orderType", orderType);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("orderType", orderType);
 	}
 	
 	@Override
@@ -443,10 +465,11 @@ public class OrdersFragment_New extends Fragment implements PullDownListView.OnR
 				Message msg = new Message();
 				currentPage = 1;
 				msg.obj = getItems();
-				// what carries the result code, so the handler ignores failed refreshes.
+				// what carries the result code, so the handler applies no data from failed refreshes.
 				msg.what = result;
 				msg.arg1 = 2;
 				handler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -466,9 +489,13 @@ public class OrdersFragment_New extends Fragment implements PullDownListView.OnR
 					isLoadMore = true;
 					currentPage++; // 获取下一页数据为订单列表
 					msg.obj = getItems();
+					if (result != 1) {
+						currentPage--;
+					}
 					msg.what = result;
 					msg.arg1 = 1;
 					handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}.start();
@@ -480,7 +507,7 @@ public class OrdersFragment_New extends Fragment implements PullDownListView.OnR
 		// "1" marks a completed payment. The key is removed afterwards so the adapter's feeSuccess
 		// runs once per payment.
 		String key = SharedPreferencesUtil.getInstance(activity).getString("FEE_SUCCESS", "0");
-		if(key.equals("1")){
+		if(key.equals("1") && adapter != null){
 			adapter.feeSuccess();
 			SharedPreferencesUtil.getInstance(activity).removeKey("FEE_SUCCESS");
 		}else{

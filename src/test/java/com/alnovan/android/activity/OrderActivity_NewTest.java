@@ -31,7 +31,9 @@ import java.net.URLEncoder;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +137,22 @@ public class OrderActivity_NewTest extends AppTest {
 
 		shadowOf(screen).clickMenuItem(Menu.FIRST + 1);
 		assertEquals("掌上药店1.0", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theTabsKeepTheirOrdersWhenTheScreenIsMadeAgain() throws Exception {
+		String mobile = "13900001008";
+		login(mobile);
+		JSONObject waiting = order(mobile, "101x1", 0), done = order(mobile, "102x1", 0);
+		move(done, 3, 5, 10);
+		ActivityController<OrderActivity_New> screen = Robolectric.buildActivity(OrderActivity_New.class,
+				new Intent().putExtra("orderType", 2)).setup();
+		assertEquals(no(done), numbers(list(screen.get(), 2)));
+		// 旋转屏幕：界面重建，页签从保存的状态恢复
+		screen.recreate();
+		assertEquals(no(done), numbers(list(screen.get(), 2)));
+		assertEquals(no(waiting), numbers(list(screen.get(), 1)));
+		screen.destroy();
 	}
 
 	static Button button(View row) {
