@@ -18,9 +18,11 @@ import com.alnovan.android.domain.User;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class OrderDataApi {
@@ -176,7 +178,7 @@ public class OrderDataApi {
 		resultMap.put("payTypeZhiFuBao", jsonBase64Result.getInteger("payTypeZhiFuBao")); //支付方式为支付宝支付:1为展示，0为不展示
 		resultMap.put("payTypeWeiXin", jsonBase64Result.getInteger("payTypeWeiXin"));//支付方式为微信支付:1为展示，0为不展示
 		int payTypeOnline = 0;
-		if(jsonBase64Result.getInteger("payTypeZhiFuBao")==1||jsonBase64Result.getInteger("payTypeWeiXin")==1){
+		if(jsonBase64Result.getIntValue("payTypeZhiFuBao")==1||jsonBase64Result.getIntValue("payTypeWeiXin")==1){
 			payTypeOnline = 1;
 		}
 		resultMap.put("payTypeOnline", payTypeOnline);
@@ -212,7 +214,7 @@ public class OrderDataApi {
 		int rs = jsonBase64Result.getIntValue("rs");
 		fee.setResult(rs);
 		if(1 == rs){
-			DecimalFormat df=new DecimalFormat("0.00");
+			DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			fee.setOrderId(jsonBase64Result.getLongValue("orderId"));
 			fee.setFeeMoney(Double.parseDouble(df.format(jsonBase64Result.getDoubleValue("feeMoney"))));
 		}
@@ -246,7 +248,7 @@ public class OrderDataApi {
 		if(500 == rs){
 			throw new Exception("server Excepiton");
 		}else if(1 == rs){
-			DecimalFormat df=new DecimalFormat("0.00");
+			DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			fee = new Fee();
 			fee.setFeeId(jsonBase64Result.getLongValue("feeId"));
 			fee.setOrderId(jsonBase64Result.getLongValue("orderId"));
@@ -608,7 +610,7 @@ public class OrderDataApi {
 		int rs = jsonBase64Result.getIntValue("rs");
 		fee.setResult(rs);
 		if(1 == rs){
-			DecimalFormat df=new DecimalFormat("0.00");
+			DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			fee.setOrderId(jsonBase64Result.getLongValue("orderId"));
 			fee.setFeeMoney(Double.parseDouble(df.format(jsonBase64Result.getDoubleValue("feeMoney"))));
 		}
@@ -763,7 +765,7 @@ public class OrderDataApi {
 		if(500 == rs){
 			throw new Exception("server Excepiton");
 		}else if(1 == rs){
-			DecimalFormat df=new DecimalFormat("0.00");
+			DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			fee = new Fee();
 			fee.setFeeId(jsonBase64Result.getLongValue("feeId"));
 			fee.setOrderId(jsonBase64Result.getLongValue("orderId"));
