@@ -142,6 +142,7 @@ public class AddressActivity extends FrameActivity_New {
 	            	// xHandler belongs to the main looper, so list updates happen on the main
 	            	// thread, not on this worker.
 	            	xHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 	        	}
 	        }.start();

@@ -935,6 +935,7 @@ public class DrugListActivity_New extends FrameActivity_New {
 					}
 
 					getDrugStoreListHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 
 				}

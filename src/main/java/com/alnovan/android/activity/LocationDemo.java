@@ -506,6 +506,7 @@ public class LocationDemo extends CommonActivity{
 				// dialog.
 				msg.arg1 = action;// 用于识别手动刷新还是自动刷新
 				handler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

@@ -116,8 +116,8 @@ public class AskProductFragment_Product extends Fragment {
 		// 显示圆形滚动条
 		dialog = new CustomProgressDialog(activity, "努力加载中、、", R.anim.frame);
 		dialog.show();
-		// The fetch runs off the main thread, and only the handler touches views. Looper.loop
-		// blocks after the message is sent, so this thread does not end on its own.
+		// The fetch runs off the main thread, and only the handler touches views. The looper is
+		// quit once the message is sent, so this thread ends.
 		new Thread(){
 			public void run() {
 				Looper.prepare();
@@ -132,6 +132,7 @@ public class AskProductFragment_Product extends Fragment {
 					msg.obj = result.getMessage();
 				}
 				bindDataToListHandler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -231,6 +232,7 @@ public class AskProductFragment_Product extends Fragment {
 				// it.
 				msg.arg1 = 2;
 				mHandler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -257,6 +259,7 @@ public class AskProductFragment_Product extends Fragment {
 					}
 					msg.arg1 = 1;
 					mHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				};
 			}.start();
