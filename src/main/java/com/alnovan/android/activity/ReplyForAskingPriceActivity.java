@@ -245,7 +245,15 @@ public class ReplyForAskingPriceActivity extends Activity implements PullDownLis
 		           
 		          public void run() {
 		        	  currentPage+=1;
-		        	  items.addAll(getItems());
+		        	  new Thread(){
+		        	  public void run() {
+		        	  final List<Map<String, Object>> moreItems = getItems();
+		        	  handler.post(new Runnable(){
+		        	  public void run() {
+		        	  if(result == 500 || result == -10){
+		        		  currentPage-=1;
+		        	  }
+		        	  items.addAll(moreItems);
 		        	  mPullDownView.onLoadMoreComplete();
 		        	  if(items.size()<totalCnt){
 							mPullDownView.setMore(true);
@@ -254,6 +262,10 @@ public class ReplyForAskingPriceActivity extends Activity implements PullDownLis
 						}
 		        	  if(adapter!=null)
 		        		  adapter.notifyDataSetChanged();          	
+		        	  }
+		        	  });
+		        	  }
+		        	  }.start();
 		         }    
 		    }, 1500);   
 	       
