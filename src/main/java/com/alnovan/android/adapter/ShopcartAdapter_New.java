@@ -37,6 +37,8 @@ import com.alnovan.android.netapi.JsonDataApi;
 import com.alnovan.android.netapi.ShoppingCartApi;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.http.conn.HttpHostConnectException;
 
@@ -370,7 +372,7 @@ public class ShopcartAdapter_New extends BaseAdapter
         	   		 totalMoney -= shoppingCart.getMoney();
         	   		 shoppingCart.setIsCheck(false);
         	   	}
-        	   	DecimalFormat    df   = new DecimalFormat("0.00");   
+        	   	DecimalFormat    df   = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));   
         	   	totalMoneyTextView.setText(""+df.format(totalMoney));
         	   	// Delivery info is refreshed against the same default store used for every row.
         	   	activity.changeSendInfoShow(totalMoney,stores);
@@ -406,7 +408,7 @@ public class ShopcartAdapter_New extends BaseAdapter
 		       	   		final Handler handler = new Handler() {
 		        	        public void handleMessage(Message msg) {
 		        	            if (msg.what == 1) {
-		        	            	DecimalFormat  df = new DecimalFormat("0.00");   
+		        	            	DecimalFormat  df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));   
 		        	            	// New line money is rounded to two decimals by formatting and
 		        	            	// parsing back. For example, 12.5 × 3 gives 37.50.
 		        	            	Double moneyNew = Double.parseDouble(df.format(data.getSalePrice() * data.getAmountForInput()));

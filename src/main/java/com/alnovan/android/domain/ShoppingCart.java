@@ -5,9 +5,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.alnovan.android.common.CommonUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -102,7 +104,7 @@ public class ShoppingCart extends Base {
 	 * 0.30000000000000004 becomes 0.3. Throws if shoppingCartList is null.
 	 */
 	public  Double getCheckdMoney() {
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		Double m = 0.0;
 		for (ShoppingCart item : shoppingCartList) {
 			if(item.getIsCheck() && item.getIsStore() != 1){
