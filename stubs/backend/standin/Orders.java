@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 class Orders {
 
@@ -228,7 +229,7 @@ class Orders {
 				count++;
 			}
 		}
-		return String.format("%.1f", count == 0 ? 5.0 : (double) sum / count);
+		return String.format(Locale.ROOT, "%.1f", count == 0 ? 5.0 : (double) sum / count);
 	}
 
 	private static JSONObject point(double lat, double lng) {
@@ -316,6 +317,6 @@ class Orders {
 	}
 
 	static String money(double value) {
-		return String.format("%.2f", value);
+		return String.format(Locale.ROOT, "%.2f", value);
 	}
 }

@@ -23,6 +23,7 @@ import com.valberen.android.R;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -163,5 +164,23 @@ public class OrderConfirmActivity_NewTest extends AppTest {
 		assertEquals("40.00", stub("payNotify?orderId=" + pay.getIntent().getLongExtra("orderId", 0)).getString("payMoney"));
 		List<UserLuckyMoney> left = (List<UserLuckyMoney>) UserDataApi.getLuckyMoneyList_New(user, "", "", 0).get("luckMoneyList");
 		assertEquals(2, left.size());
+	}
+
+	@Test
+	public void anOrderIsPlacedOnAPhoneThatWritesDecimalsWithAComma() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			User user = login("13900008103");
+			ShopcartActivity_NewTest.add(user, "101", 2);
+			AddressActivityTest.address(user, "王五", LAT, LNG, "1");
+			OrderConfirmActivity_New confirm = checkOut(ShopcartActivity_NewTest.cart());
+			confirm.findViewById(R.id.rl_payOnline).performClick();
+			confirm.findViewById(R.id.button_menu_jiesuan).performClick();
+			ToPayActivity_New pay = next(ToPayActivity_New.class);
+			assertEquals(45.0, pay.getIntent().getDoubleExtra("feeMoney", 0), 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
