@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** A1–A4: log in, log in with an SMS code, register, reset the password. */
+/** Log in, log in with an SMS code, register, reset the password. */
 public class AccountTest extends AppTest {
 
 	static void type(Activity screen, int id, String text) {

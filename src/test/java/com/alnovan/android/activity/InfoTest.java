@@ -44,7 +44,7 @@ import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.List;
 
-/** A8–A16: feedback, health news and its pages, the doctor's suggestion, the service area, the QR code, the small screens. */
+/** Feedback, health news and its pages, the doctor's suggestion, the service area, the QR code, the small screens. */
 public class InfoTest extends AppTest {
 
 	static String text(android.app.Activity screen, int id) {

@@ -85,7 +85,7 @@ public class OrderConfirmActivity_NewTest extends AppTest {
 		result(confirm, pick);
 		assertTrue(texts(confirm).contains("张三"));
 
-		// C7: at most 60 characters
+		// the remark: at most 60 characters
 		confirm.findViewById(R.id.remarks).performClick();
 		OrderRemarkActivity remark = next(OrderRemarkActivity.class);
 		EditText note = (EditText) remark.findViewById(R.id.feedbackinfo_et);

@@ -32,7 +32,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** A5–A7: the personal center, the real-name check, the settings. */
+/** The personal center, the real-name check, the settings. */
 public class PersonalCenterTest extends AppTest {
 
 	static String opened(Activity from) {

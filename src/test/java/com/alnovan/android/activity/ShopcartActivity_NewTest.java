@@ -76,7 +76,7 @@ public class ShopcartActivity_NewTest extends AppTest {
 		View far = row(cart, "感冒清热颗粒");
 		assertEquals(View.GONE, far.findViewById(R.id.shopping_cart_check).getVisibility());
 
-		// C2: a line, a store, all
+		// a line, a store, all
 		row(cart, "人民广场店").findViewById(R.id.store_check).performClick();
 		assertEquals("6.8", total(cart));
 		row(cart, "感冒灵颗粒").findViewById(R.id.shopping_cart_check).performClick();
@@ -88,12 +88,12 @@ public class ShopcartActivity_NewTest extends AppTest {
 		cart.findViewById(R.id.check_All).performClick();
 		assertEquals("31.8", total(cart));
 
-		// C3: one more 健胃消食片
+		// one more 健胃消食片
 		row(cart, "健胃消食片").findViewById(R.id.butNumAdd).performClick();
 		waitFor("the new amount", () -> "38.60".equals(total(cart)));
 		assertEquals(2, ShoppingCartApi.getShopCarts_New(user, null, "11").getShoppingCartList().get(3).getAmount().intValue());
 
-		// C4: the unavailable line, then the ticked 感冒灵颗粒
+		// the unavailable line, then the ticked 感冒灵颗粒
 		row(cart, "感冒清热颗粒").findViewById(R.id.shopping_cart_delete).performClick();
 		waitFor("deleted", () -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		row(cart, "健胃消食片").findViewById(R.id.shopping_cart_check).performClick();
