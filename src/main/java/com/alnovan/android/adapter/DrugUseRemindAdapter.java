@@ -46,7 +46,6 @@ public class DrugUseRemindAdapter extends BaseAdapter {
     private Boolean IsEdit = false;
     private int resource;
     protected User user;
-    private Base rs;
     /**
      * The no-argument Handler binds to the looper of the thread that builds the adapter. Results
      * are posted there, so the adapter must be built on the UI thread.
