@@ -169,8 +169,8 @@ public class DrugsCollectionActivity extends FrameActivity_New {
 	private Handler xHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// result is written only by the delete methods and is never reset here, so after a
-			// failure later messages take these alert branches until a load or bulk delete resets it.
+			// result is never reset here, so after a failure later messages take these alert
+			// branches until a load or bulk delete resets it.
 			if (result == 500) {
 				processResult.showAlert(500);
 			} else if (result == -10) {
