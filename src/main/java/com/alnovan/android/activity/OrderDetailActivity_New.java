@@ -121,7 +121,6 @@ public class OrderDetailActivity_New extends CommonActivity {
 		new Thread() {
 			public void run() {
 				Looper.prepare();
-				Looper.myLooper().quit();
 				Message msg = new Message();
 				try {
 					Order info = OrderDataApi.orderClientInfo(user, orderId);
@@ -142,6 +141,7 @@ public class OrderDetailActivity_New extends CommonActivity {
 					msg.what = 500;
 				}
 				handler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -321,7 +321,6 @@ public class OrderDetailActivity_New extends CommonActivity {
 		new Thread() {
 			public void run() {
 				Looper.prepare();
-				Looper.myLooper().quit();
 				Message msg = new Message();
 				try {
 					Base result = OrderDataApi.orderStatuUpdateForCustomer_New(user, order.getOrderId(),
@@ -338,6 +337,7 @@ public class OrderDetailActivity_New extends CommonActivity {
 					msg.what = 500;
 				}
 				handler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -365,7 +365,6 @@ public class OrderDetailActivity_New extends CommonActivity {
 		new Thread() {
 			public void run() {
 				Looper.prepare();
-				Looper.myLooper().quit();
 				Message msg = new Message();
 				try {
 					if (OrderDataApi.orderRemove(user, order.getOrderId())) {
@@ -384,6 +383,7 @@ public class OrderDetailActivity_New extends CommonActivity {
 					msg.what = 500;
 				}
 				handler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -419,7 +419,6 @@ public class OrderDetailActivity_New extends CommonActivity {
 		new Thread() {
 			public void run() {
 				Looper.prepare();
-				Looper.myLooper().quit();
 				Message msg = new Message();
 				try {
 					if (OrderDataApi.orderScoreChange(user, order.getOrderId(), String.valueOf(score), content)) {
@@ -438,6 +437,7 @@ public class OrderDetailActivity_New extends CommonActivity {
 					msg.what = 500;
 				}
 				handler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
