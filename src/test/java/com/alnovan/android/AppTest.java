@@ -215,7 +215,7 @@ public abstract class AppTest {
 	}
 
 	/** Waits until the app asks the platform for an activity that matches, and gives that intent. */
-	private static Intent asked(String what, Predicate<Intent> match) {
+	protected static Intent asked(String what, Predicate<Intent> match) {
 		Intent[] found = new Intent[1];
 		waitFor(what, () -> {
 			Intent intent;

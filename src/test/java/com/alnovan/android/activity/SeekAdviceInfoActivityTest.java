@@ -137,9 +137,7 @@ public class SeekAdviceInfoActivityTest extends AppTest {
 		waitFor("the callback asked", () -> "请求回拨成功，请耐心等待店家的联系！".equals(ShadowToast.getTextOfLatestToast()));
 
 		store.findViewById(R.id.btn_call).performClick();
-		Intent[] call = new Intent[1];
-		waitFor("the call", () -> (call[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals("tel:02163210001", call[0].getDataString());
+		assertEquals("tel:02163210001", asked("the call", intent -> Intent.ACTION_CALL.equals(intent.getAction())).getDataString());
 		store.findViewById(R.id.btn_path).performClick();
 		Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(RoutePlanActivity.class.getName(), route.getComponent().getClassName());
