@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -47,6 +48,8 @@ public class Backend {
 	/** Files stored by uploads and pages written by actions, by path. */
 	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	final Map<String, String> types = new ConcurrentHashMap<String, String>();
+	/** Actions whose next request finds the shop down (stub/down). */
+	private final Set<String> down = ConcurrentHashMap.newKeySet();
 
 	private Backend(Data data) {
 		this.data = data;
@@ -58,6 +61,10 @@ public class Backend {
 		Addresses.register(this);
 		Ask.register(this);
 		Reminders.register(this);
+		on("stub/down", req -> {
+			down.add(req.raw("action"));
+			return answer(1, "down");
+		});
 	}
 
 	/** Starts the stand-in on port 80 of the address the hosts file gives the shop's host, unless one already runs there. */
@@ -119,7 +126,9 @@ public class Backend {
 				name = "stub/" + name;
 			}
 			Action action = actions.get(name);
-			if (action != null) {
+			if (down.remove(name)) {
+				reply(ex, 503, "down".getBytes(GBK), "text/plain");
+			} else if (action != null) {
 				Request req = Request.read(ex);
 				Object answer;
 				synchronized (data) {
