@@ -27,6 +27,7 @@ import com.alnovan.android.domain.User;
 import com.alnovan.android.netapi.DiagnosisRemindApi;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -191,9 +192,13 @@ public class DiagnosisRemindActivity extends Activity {
 			if(flag){
 				Toast.makeText(DiagnosisRemindActivity.this, R.string.record_upload_success,
 						Toast.LENGTH_SHORT).show();
-				// The new remark is appended locally instead of querying again; xHandler then
-				// redraws using the result code of the last query.
+				// The new remark is appended locally instead of querying again, to a new list
+				// when the query failed; xHandler then redraws it.
+				if (remarkInfoList == null) {
+					remarkInfoList = new ArrayList<RemarkInfo>();
+				}
 				remarkInfoList.add(remarkInfo);
+				result = 1;
 				Message msgMessage = new Message();
 				xHandler.sendMessage(msgMessage);
 			}else{

@@ -85,4 +85,17 @@ public class DiagnosisRecordInfoActivityTest extends AppTest {
 		result(record, remarks);
 		assertEquals("(2条)", ((TextView) record.findViewById(R.id.rowCntTv)).getText().toString());
 	}
+
+	@Test
+	public void aRemarkMadeAfterTheRemarksFailedToLoadIsListed() throws Exception {
+		login("13800001206");
+		JSONObject patient = stub("patient?mobile=13800001206");
+		stub("down?action=health_remarkQuery.do");
+		DiagnosisRemindActivity remarks = start(DiagnosisRemindActivity.class, new Intent().putExtra("hbjlId", patient.getLongValue("hbjlId")));
+		waitFor("the failed load", () -> "网络连接异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) remarks.findViewById(R.id.treatmentDateET)).setText("下周三上午复诊");
+		remarks.findViewById(R.id.btn_rightBottom).performClick();
+		waitFor("the remark", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(texts(remarks).contains("下周三上午复诊"));
+	}
 }
