@@ -201,7 +201,11 @@ public class StoreCommonActivity extends Activity implements PullDownListView.On
 								if (totalCnt<=pageSize){
 									mPullDownView.setMore(false);
 								}
-								commonListAdapter.notifyDataSetChanged();
+								if (commonListAdapter == null) {
+									setAdapter();
+								} else {
+									commonListAdapter.notifyDataSetChanged();
+								}
 							}
 						});
 					}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -59,6 +60,21 @@ public class CommentsTest extends AppTest {
 		assertEquals("1*********1", row(screen, 0, R.id.tv_loginName));
 		ListView rows = rows(screen);
 		assertEquals(5f, ((RatingBar) rows.getAdapter().getView(1, null, rows).findViewById(R.id.rb_score)).getRating(), 0);
+	}
+
+	@Test
+	public void aStoresCommentsFailedAtFirstComeWithAPull() throws Exception {
+		login("13800006004");
+		stub("down?action=store_commons.do");
+		StoreCommonActivity screen = start(StoreCommonActivity.class, new Intent().putExtra("storeId", "11"));
+		waitFor("the notice", () -> texts(screen).contains("网络连接异常，请稍后再试"));
+		ListView rows = rows(screen);
+		for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 300},
+				{MotionEvent.ACTION_UP, 300}}) {
+			rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor("page 1", () -> shown(screen) == 10);
 	}
 
 	@Test
