@@ -271,8 +271,13 @@ public class AskProductFragment_Product extends Fragment {
 			// Only a result of 1 updates the list; any other result just closes the dialog.
 			dialog.cancel();
 			if(msg.what == 1){
+				// The first load failed, so this answer makes the list and its adapter, as that
+				// load's would have.
+				if(adapter == null){
+					bindDataToListHandler.handleMessage(msg);
+					mPullRefreshListView.onRefreshComplete();
 				// 加载更多
-				if(msg.arg1 == 1){ 
+				} else if(msg.arg1 == 1){ 
 					oosRecordList.addAll((List<OosRecord>) ((Base)msg.obj).getObject());
 					mPullRefreshListView.onRefreshComplete();
 					adapter.notifyDataSetChanged();

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -108,6 +110,22 @@ public class AskProductActivityTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("the record deleted", () -> list.getAdapter().getCount() == 2);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void outOfStockRecordsThatFailedAtFirstComeWithAPull() throws Exception {
+		login("13900000105");
+		stub("down?action=api_record_getOosRecordList.ac");
+		AskProductActivity ask = start(AskProductActivity.class, new Intent().putExtra("currIndex", 0));
+		ask.findViewById(R.id.tvHandleOrder).performClick();
+		waitFor("the failed load", () -> ShadowToast.getTextOfLatestToast() != null);
+		PullToRefreshListView pull = (PullToRefreshListView) ask.findViewById(R.id.mlist);
+		long t = SystemClock.uptimeMillis();
+		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 70},
+				{MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
+		}
+		waitFor("my records", () -> pull.getRefreshableView().getAdapter() != null && !pull.isRefreshing());
 	}
 
 	/** The photos of my latest record, as the shop keeps them. */
