@@ -233,8 +233,14 @@ public class AddressActivity extends FrameActivity_New {
 							adapter.notifyDataSetInvalidated();
 						}
 					}
-					// This is called even when nothing was checked, with an empty string.
-					deleteItems(addressIds);
+					// This is called even when nothing was checked, with an empty string. The shop
+					// is asked on a worker thread, and the handler shows the outcome.
+					final String ids = addressIds;
+					new Thread() {
+						public void run() {
+							deleteItems(ids);
+						}
+					}.start();
 				}
 			}
 		});
