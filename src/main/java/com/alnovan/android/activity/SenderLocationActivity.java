@@ -116,8 +116,8 @@ public class SenderLocationActivity extends CommonActivity implements
 			showNewProcessDia(null,"位置更新中...", 0);
 		}
 
-		// myThread is a single Thread and can be started only once. Later refreshes rerun it
-		// through postDelayed, which calls run() on the handler's looper thread.
+		// myThread is a single Thread and can be started only once. Later refreshes run it
+		// again on a new thread each.
 		myThread.start();
 
 	}
@@ -201,11 +201,18 @@ public class SenderLocationActivity extends CommonActivity implements
 				msg.obj = e.getMessage();
 				msg.what = 500;
 			}
-			// After sending, the same runnable is queued again 40 s later. This repeats until
-			// onDestroy removes it.
+			// After sending, the same request is queued to run again on a new thread 40 s later.
+			// This repeats until the screen is left: onDestroy removes a queued run, and a screen
+			// that is finishing queues none.
 			msg.sendToTarget();
 			// 40秒后再次刷新位置
-			bindDataToListHandler.postDelayed(myThread, 40000);
+			if (!isFinishing()) {
+				bindDataToListHandler.postDelayed(new Runnable() {
+					public void run() {
+						new Thread(myThread).start();
+					}
+				}, 40000);
+			}
 		}
 
 	};
@@ -348,8 +355,8 @@ public class SenderLocationActivity extends CommonActivity implements
 			mMapView.onDestroy();
 			mMapView = null;
 		}
-		// Removes the pending 40 s re-run. A message already queued may still reach the handler.
-		bindDataToListHandler.removeCallbacks(myThread);
+		// Removes the pending 40 s re-run and any answer not yet handled.
+		bindDataToListHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
