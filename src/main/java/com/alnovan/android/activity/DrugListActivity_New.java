@@ -607,7 +607,8 @@ public class DrugListActivity_New extends FrameActivity_New {
 		if (rerlut != null && rerlut.size() != 0 && drugCategoryoDate != null
 				&& !drugCategoryoDate.equals("")
 				&& drugCategoryoDate.equals(today)) {
-
+			typeList = (List<SeachType>) rerlut.get("typeList");
+			typeListNoImg = (List<SeachType>) rerlut.get("typeListNoImg");
 		} else {
 			new Thread(new Runnable() {
 				@SuppressWarnings("unchecked")
@@ -649,24 +650,24 @@ public class DrugListActivity_New extends FrameActivity_New {
 					}
 				}
 			}).start();
+		}
 
-			// 设置item_过滤或分类数据
-			sousou_typeList = new ArrayList<SeachType>();
-			for (int i = 0; i < data_sousou.length; i++) {
-				SeachType seachType = new SeachType();
-				seachType.setTypeName(data_sousou[i]);
-				
-				// The label text decides which field is set: the first sets an action type, the
-				// other two a zone type code. The strings must match data_sousou exactly.
-				if(data_sousou[i].equals("特价促销")){
-					seachType.setActionType("2");
-				} else if(data_sousou[i].equals("推荐专区")){
-					seachType.setTypeCode("1000");
-				} else if(data_sousou[i].equals("旅途必备")){
-					seachType.setTypeCode("1001");
-				}
-				sousou_typeList.add(seachType);
+		// 设置item_过滤或分类数据
+		sousou_typeList = new ArrayList<SeachType>();
+		for (int i = 0; i < data_sousou.length; i++) {
+			SeachType seachType = new SeachType();
+			seachType.setTypeName(data_sousou[i]);
+			
+			// The label text decides which field is set: the first sets an action type, the
+			// other two a zone type code. The strings must match data_sousou exactly.
+			if(data_sousou[i].equals("特价促销")){
+				seachType.setActionType("2");
+			} else if(data_sousou[i].equals("推荐专区")){
+				seachType.setTypeCode("1000");
+			} else if(data_sousou[i].equals("旅途必备")){
+				seachType.setTypeCode("1001");
 			}
+			sousou_typeList.add(seachType);
 		}
 	}
 
