@@ -74,8 +74,11 @@ public class DiagnosisRemindApi {
 				.getHbjlId().toString().getBytes("GBK")));
 		api.addParam("remarkInfoContent", Base64.encode(remarkInfo
 				.getRemarkInfoContent().getBytes("GBK")));
+		if (voiceFile != null) {
+			api.addParam("voiceFile", voiceFile);
+		}
 		int rs;
-		JSONObject jsonResult = api.postBase64ForJsonResult("http://www.api.example/struts/api" + File.separator
+		JSONObject jsonResult = api.postFileBase64ForJsonResult("http://www.api.example/struts/api" + File.separator
 				+ ACTION_HEALTH_REMARKADD, "GBK");
 
 		rs = jsonResult.getIntValue("rs");
