@@ -44,6 +44,7 @@ public class DownLoadPictureApi extends JsonDataApi {
 			JSONObject jsonObj = (JSONObject) jsonArray.get(i);
 			String pictureName = jsonObj.getString("FILE_NAME");
 			String urlStr = jsonUrl.toString();
+			flag = true;
 			if (fileStr.indexOf(pictureName) == -1) {
 				flag = FileUtil.downLoadRun(urlStr, pictureName);
 			}
