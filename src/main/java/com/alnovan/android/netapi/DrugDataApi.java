@@ -950,7 +950,7 @@ public class DrugDataApi extends JsonDataApi {
             api.addParam("delFilesId", Base64.encode(delFilesId.substring(0, delFilesId.length() - 1).getBytes("")));
         }
 
-        JSONObject jsonResult = api.getBase64ForJsonResult(File.separator + DrugDataApi.ACTION_NAME_HEALTH_RECORDMODIFY, "");
+        JSONObject jsonResult = api.postFileBase64ForJsonResult(File.separator + DrugDataApi.ACTION_NAME_HEALTH_RECORDMODIFY, "");
         int rs = jsonResult.getIntValue("");
         if (500 == rs) {
             throw new Exception("server Excepiton");
