@@ -105,6 +105,10 @@ public class WebViewActivity extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap loadedIcon) {
+                // A redirect starts a page again: the dialog already shown goes first.
+                if (processProgress != null) {
+                    processProgress.dismiss();
+                }
                 processProgress = ProgressDialog
                         .show(WebViewActivity.this, "", getResources().getString(
                                 R.string.msg_operate_processing_alert), true);

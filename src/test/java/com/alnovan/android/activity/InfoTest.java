@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,6 +111,20 @@ public class InfoTest extends AppTest {
 		tap(register, R.id.is_register_content);
 		WebViewActivity agreement = next(WebViewActivity.class);
 		assertEquals("示例用户协议", text(agreement, R.id.topbar_name));
+	}
+
+	@Test
+	public void aPageThatRedirectsLeavesNoLoadingDialog() {
+		RegisterActivity register = start(RegisterActivity.class, null);
+		tap(register, R.id.is_register_content);
+		WebView web = (WebView) next(WebViewActivity.class).findViewById(R.id.webView);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, "http://www.pharmacy.example/agreement", null);
+		Dialog first = ShadowDialog.getLatestDialog();
+		client.onPageStarted(web, "http://www.pharmacy.example/agreement.html", null);
+		client.onPageFinished(web, "http://www.pharmacy.example/agreement.html");
+		assertFalse(first.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
