@@ -220,9 +220,8 @@ public class CommonUtil {
                 }
             }
         }
-        // An empty list throws IndexOutOfBoundsException here. Only the returned coupon is marked
-        // checked.
-        if (luckMoneyList.get(0).getIsValid().equals("1")) {
+        // An empty list returns null. Only the returned coupon is marked checked.
+        if (length > 0 && luckMoneyList.get(0).getIsValid().equals("1")) {
             luckMoneyList.get(0).setIsChecked(1);
             return luckMoneyList.get(0);
         } else {

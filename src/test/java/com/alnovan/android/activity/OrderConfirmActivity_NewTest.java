@@ -2,6 +2,7 @@ package com.alnovan.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.alnovan.android.AppTest;
+import com.alnovan.android.common.CommonUtil;
 import com.alnovan.android.common.SharedPreferencesUtil;
 import com.alnovan.android.domain.AddressInfo;
 import com.alnovan.android.domain.User;
@@ -21,6 +23,7 @@ import com.alnovan.android.netapi.ShoppingCartApi;
 import com.alnovan.android.netapi.UserDataApi;
 import com.valberen.android.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -164,6 +167,11 @@ public class OrderConfirmActivity_NewTest extends AppTest {
 		assertEquals("40.00", stub("payNotify?orderId=" + pay.getIntent().getLongExtra("orderId", 0)).getString("payMoney"));
 		List<UserLuckyMoney> left = (List<UserLuckyMoney>) UserDataApi.getLuckyMoneyList_New(user, "", "", 0).get("luckMoneyList");
 		assertEquals(2, left.size());
+	}
+
+	@Test
+	public void withoutLuckyMoneyNoneIsPicked() {
+		assertNull(CommonUtil.getMaxLuckyMoney(new ArrayList<UserLuckyMoney>(), 45.0));
 	}
 
 	@Test
