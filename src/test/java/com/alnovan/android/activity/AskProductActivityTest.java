@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -120,11 +118,7 @@ public class AskProductActivityTest extends AppTest {
 		ask.findViewById(R.id.tvHandleOrder).performClick();
 		waitFor("the failed load", () -> ShadowToast.getTextOfLatestToast() != null);
 		PullToRefreshListView pull = (PullToRefreshListView) ask.findViewById(R.id.mlist);
-		long t = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 70},
-				{MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
-		}
+		pullDown(pull);
 		waitFor("my records", () -> pull.getRefreshableView().getAdapter() != null && !pull.isRefreshing());
 	}
 

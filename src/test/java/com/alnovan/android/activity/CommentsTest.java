@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -68,11 +67,7 @@ public class CommentsTest extends AppTest {
 		stub("down?action=store_commons.do");
 		StoreCommonActivity screen = start(StoreCommonActivity.class, new Intent().putExtra("storeId", "11"));
 		waitFor("the notice", () -> texts(screen).contains("网络连接异常，请稍后再试"));
-		ListView rows = rows(screen);
-		for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 300},
-				{MotionEvent.ACTION_UP, 300}}) {
-			rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
-		}
+		pullDown(rows(screen));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor("page 1", () -> shown(screen) == 10);
 	}

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -66,11 +65,7 @@ public class SenderLocationActivityTest extends AppTest {
 		sent.put("orderId", placed.getDrugStoreOrder().get(0).getOrderId());
 		move(sent, 3, 5);
 		stub("orderMove?orderId=" + sent.getString("orderId") + "&state=5&lat=31.2270&lng=121.4720");
-		for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 100},
-				{MotionEvent.ACTION_MOVE, 300},
-				{MotionEvent.ACTION_UP, 300}}) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
-		}
+		pullDown(list);
 		waitFor("refreshed", () -> button(row(list, 0)).getText().equals("查看物流"));
 		button(row(list, 0)).performClick();
 		SenderLocationActivity screen = next(SenderLocationActivity.class);
