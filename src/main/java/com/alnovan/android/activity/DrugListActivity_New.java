@@ -681,8 +681,6 @@ public class DrugListActivity_New extends FrameActivity_New {
 
 		new Thread() {
 			public void run() {
-				// Looper.prepare gives this worker thread a Looper for code that needs one, such
-				// as the toast in getDrugList.
 				Looper.prepare();
 				Message msg = new Message();
 				getDrugList();
@@ -691,6 +689,7 @@ public class DrugListActivity_New extends FrameActivity_New {
 				msg.what = result;
 
 				bindDataToListHandler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -754,6 +753,9 @@ public class DrugListActivity_New extends FrameActivity_New {
 				});
 
 			} else {
+				// 加载失败：不留示例行或上次的结果
+				drugList.clear();
+				adapter.notifyDataSetChanged();
 				AppConstant.showErrorMsg(msg, activity);
 			}
 		};
@@ -772,11 +774,17 @@ public class DrugListActivity_New extends FrameActivity_New {
 			if (stores != null && stores.getStoresId() != null) {
 				storesId = stores.getStoresId() + "";
 			}
-			// Only a toast is shown; the request still goes out with an empty store id.
+			// Only a toast is shown, from the UI thread; the request still goes out with an empty
+			// store id.
 			if (storesId.equals("") || stores == null
 					|| stores.getStoresId() == null) {
-				AppConstant
-						.ToastMessage(this, "获取药店失败，请至首页进行再定位!");
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						AppConstant
+								.ToastMessage(activity, "获取药店失败，请至首页进行再定位!");
+					}
+				});
 			}
 			if (seachType == null) {
 				seachType = new SeachType();
@@ -817,6 +825,7 @@ public class DrugListActivity_New extends FrameActivity_New {
 				msg.what = result;
 				msg.arg1 = 2;
 				mHandler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -838,9 +847,14 @@ public class DrugListActivity_New extends FrameActivity_New {
 
 					currentPage += 1;
 					getDrugList();
+					// 加载失败：页号退回，再上拉时重取这一页
+					if (result != 1) {
+						currentPage -= 1;
+					}
 					msg.what = result;
 					msg.arg1 = 1;
 					mHandler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}.start();
@@ -856,8 +870,11 @@ public class DrugListActivity_New extends FrameActivity_New {
 			mPullRefreshListView.onRefreshComplete();
 			if (msg.what == 1) {
 				// arg1 = 1 appends a page (load more), and arg1 = 2 replaces the list (pull-down).
-				// A result other than 1 only ends the pull and closes the dialog.
-				if (msg.arg1 == 1) {
+				// A result other than 1 only ends the pull and closes the dialog. While the first
+				// load has not succeeded, the rows are bound (with their row clicks) as it would.
+				if (IsFirstGet) {
+					bindDataToListHandler.handleMessage(msg);
+				} else if (msg.arg1 == 1) {
 					drugList
 							.addAll((List<Drug>) resultMap.get("drugList"));
 					adapter.notifyDataSetChanged();

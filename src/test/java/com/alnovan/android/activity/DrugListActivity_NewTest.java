@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,7 +17,6 @@ import com.alnovan.android.netapi.MyCollectionDataApi;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valberen.android.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,15 +111,29 @@ public class DrugListActivity_NewTest extends AppTest {
 
 	/** A finger pulling the list up from its last rows. */
 	static PullToRefreshListView pullUp(DrugListActivity_New list) {
-		ListView rows = rows(list);
-		rows.setSelection(rows.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		long t = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 240}, {MotionEvent.ACTION_MOVE, 230},
-				{MotionEvent.ACTION_MOVE, -300}, {MotionEvent.ACTION_UP, -300}}) {
-			list.findViewById(R.id.mlist).dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
-		}
-		return (PullToRefreshListView) list.findViewById(R.id.mlist);
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.mlist);
+		AppTest.pullUp(pull);
+		return pull;
+	}
+
+	@Test
+	public void aListThatFailedToLoadShowsNoSampleRowsAndAFailedPageComesWithTheNextPull() throws Exception {
+		login("13800001006");
+		nearStore11();
+		stub("down?action=api_product_getProductList.ac");
+		DrugListActivity_New list = start(DrugListActivity_New.class, new Intent());
+		waitFor("the failed load", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(Arrays.asList(), names(list));
+		pullDown(list.findViewById(R.id.mlist));
+		waitFor("page 1", () -> names(list).size() == 10);
+		rows(list).performItemClick(null, 1, 0);
+		next(DrugInfoActivity_New.class);
+
+		stub("down?action=api_product_getProductList.ac");
+		PullToRefreshListView pull = pullUp(list);
+		waitFor("the failed pull to end", () -> !pull.isRefreshing());
+		pullUp(list);
+		waitFor("page 2", () -> names(list).size() == 11);
 	}
 
 	@Test
