@@ -256,6 +256,8 @@ public class AskProductFragment_Product extends Fragment {
 						msg.obj = result;
 					}else{
 						msg.obj = result.getMessage();
+						// 加载失败：页号退回，再上拉时重取这一页
+						currentPage--;
 					}
 					msg.arg1 = 1;
 					mHandler.sendMessage(msg);
@@ -268,7 +270,8 @@ public class AskProductFragment_Product extends Fragment {
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Only a result of 1 updates the list; any other result just closes the dialog.
+			// Only a result of 1 updates the list; any other result closes the dialog and the pull
+			// and shows the error.
 			dialog.cancel();
 			if(msg.what == 1){
 				// The first load failed, so this answer makes the list and its adapter, as that
@@ -288,6 +291,9 @@ public class AskProductFragment_Product extends Fragment {
 					mPullRefreshListView.onRefreshComplete();
 					adapter.notifyDataSetChanged();
 				}
+			}else{
+				mPullRefreshListView.onRefreshComplete();
+				AppConstant.showErrorMsg(msg, activity);
 			}
 		};
 	};

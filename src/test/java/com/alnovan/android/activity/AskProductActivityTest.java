@@ -122,6 +122,28 @@ public class AskProductActivityTest extends AppTest {
 		waitFor("my records", () -> pull.getRefreshableView().getAdapter() != null && !pull.isRefreshing());
 	}
 
+	@Test
+	public void aFailedPullUpEndsWithTheErrorAndTheNextOneBringsThatPage() throws Exception {
+		User me = login("13900000106");
+		for (int i = 1; i <= 21; i++) {
+			OosRecord record = new OosRecord();
+			record.setUserId("" + me.getUserId());
+			record.setProductName("药品" + i);
+			record.setRemark("");
+			CommonDataApi.saveOosRecord(record);
+		}
+		AskProductActivity ask = start(AskProductActivity.class, new Intent().putExtra("currIndex", 0));
+		ask.findViewById(R.id.tvHandleOrder).performClick();
+		PullToRefreshListView pull = (PullToRefreshListView) ask.findViewById(R.id.mlist);
+		// 20 rows a page, with the list's header and footer
+		waitFor("page 1", () -> pull.getRefreshableView().getAdapter() != null && pull.getRefreshableView().getAdapter().getCount() == 22);
+		stub("down?action=api_record_getOosRecordList.ac");
+		pullUp(pull);
+		waitFor("the failed pull to end", () -> !pull.isRefreshing() && ShadowToast.getTextOfLatestToast() != null);
+		pullUp(pull);
+		waitFor("page 2", () -> pull.getRefreshableView().getAdapter().getCount() == 23);
+	}
+
 	/** The photos of my latest record, as the shop keeps them. */
 	private static List<OosRecordImg> photos(User me) throws Exception {
 		OosRecord mine = new OosRecord();
