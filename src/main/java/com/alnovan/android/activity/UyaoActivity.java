@@ -197,12 +197,15 @@ public class UyaoActivity extends Activity {
             app.mLocationClient.start();
             if (app.mLocationClient.isStarted()) {
                 app.mLocationClient.requestLocation();
-                AddressInfo info = new AddressInfo();
-                info.setAddress(app.locData.address);
-                info.setLatitude(String.valueOf(app.locData.latitude));
-                info.setLongitude(String.valueOf(app.locData.longitude));
-                app.locData.setMyAddressInfo(info);
-                AppCache.writeMyLoctionAddressContent(info, UyaoActivity.this);
+                // 定位结果是异步的：还没有定位结果(doTime)时不存位置，下次启动再定位
+                if (app.locData.doTime != null) {
+                    AddressInfo info = new AddressInfo();
+                    info.setAddress(app.locData.address);
+                    info.setLatitude(String.valueOf(app.locData.latitude));
+                    info.setLongitude(String.valueOf(app.locData.longitude));
+                    app.locData.setMyAddressInfo(info);
+                    AppCache.writeMyLoctionAddressContent(info, UyaoActivity.this);
+                }
 
             } else {
                 SharedPreferencesUtil.getInstance(UyaoActivity.this).removeKey("MyLoctionAddress");

@@ -55,6 +55,14 @@ public class UyaoActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aFirstRunBeforeThePhoneHasAFixSavesNoPosition() throws Exception {
+		start(UyaoActivity.class, new Intent());
+		next(StepActivity.class);
+		// 定位结果还没到：不把空位置存作我的位置，下次启动再定位
+		assertFalse(SharedPreferencesUtil.getInstance(context()).getSharedPreferences().contains("MyLoctionAddress"));
+	}
+
+	@Test
 	public void aLaterRunLogsInWithTheSavedLogin() throws Exception {
 		User user = login("13800000001");
 		SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(context());
